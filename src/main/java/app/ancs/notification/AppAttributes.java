@@ -1,0 +1,32 @@
+package app.ancs.notification;
+
+import util.log.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AppAttributes {
+	/**
+	 * Static and mutable, shared by all instances.
+	 */
+	public static byte commandId = 1;
+	public String appIdentifier = null;
+	public List<AttributeId> attributeIds = null;
+
+	public AppAttributes() {
+		attributeIds = new ArrayList<AttributeId>();
+	}
+	
+	public String toString() {
+		
+		String str = "";
+		
+		str += LogUtil.startBuilder("appIdentifier=").append(appIdentifier).append(";").toString();
+		str += "attributeIDs=";
+		for (AttributeId a : attributeIds) {
+			str += LogUtil.startBuilder("<").append(a.toString()).append(">").toString();
+		}
+		
+		return str;
+	}
+}

@@ -1,0 +1,26 @@
+package app.device.settings;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.zenberex.www.tianpower.MyApplication;
+
+/**
+ * Applies the inverter type only while a device is selected; otherwise only a short toast appears.
+ */
+public class DeviceRequiredClickListener implements View.OnClickListener {
+	private final SettingsFragment owner;
+
+	public DeviceRequiredClickListener(SettingsFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (MyApplication.curSelectedDevice != null) {
+			owner.applyInverterType();
+		} else {
+			Toast.makeText(MyApplication.appContext, "请先要连接设备", Toast.LENGTH_SHORT).show();
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package app.device.settings;
+
+public class RefreshStopTask implements Runnable  {
+    public final RefreshFragment that;
+
+    public RefreshStopTask (RefreshFragment that) {
+        this.that =  that;
+    }
+
+    /**
+     * Stops that fragment's swipe-refresh spinner. Must run on the UI thread.
+     */
+    @Override
+    public void run() {
+        that.refreshLayout.setRefreshing(false);
+    }
+}

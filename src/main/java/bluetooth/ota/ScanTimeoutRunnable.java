@@ -1,0 +1,47 @@
+package bluetooth.ota;
+
+import android.util.Log;
+
+/**
+ * 搜索超时的处理
+ */
+public class ScanTimeoutRunnable implements Runnable {
+
+    public final OtaBridge bridge;
+
+    public ScanTimeoutRunnable(OtaBridge bridge) {
+        this.bridge = bridge;
+    }
+
+    @Override
+    public void run() {
+        // Created lazily, as in the scan handler.
+        if (OtaManager.instance == null)
+            OtaManager.instance = new OtaManager(bridge.context);
+        OtaManager otaManager = OtaManager.instance;
+        if (otaManager != null) {
+            BluetoothDevice2 device2 = null;
+            String target = otaManager.targetAddress;
+            // Nothing is reported unless a non-empty target address is set.
+            if (target != null && !target.equals("")) {
+                // An existing otaDevice is replaced by one built from the target with its first
+                // character set to 'C'. With no otaDevice, device2 stays null.
+                if (otaManager.otaDevice != null) {
+                    String target1 = otaManager.targetAddress;
+                    StringBuilder sb = new StringBuilder(target1);
+                    sb.setCharAt(0, 'C');
+                    otaManager.otaDevice = BluetoothDevice2.create(
+                            sb.toString(),
+                            BluetoothDevice2.TYPE_LE);
+                }
+                device2 = otaManager.otaDevice;
+            }
+            if (device2 != null) {
+                Log.i("BluetoothIBridgeOTA", "Timeout still OTAdevice");
+                otaManager.onOtaDeviceFound(device2);
+            }
+        }
+        // Scanning stops whether or not a device was reported.
+        bridge.stopLeScan();
+    }
+}
