@@ -26,7 +26,7 @@ public class DeviceItemClickListener implements AdapterView.OnItemClickListener 
 		// at.
 		OtaBridge manager = MyApplication.deviceManager;
 		if (manager != null) {
-			manager.stopScan();
+			manager.stopLeScan();
 			MyApplication.deviceManager.disconnect();
 		}
 

@@ -21,7 +21,7 @@ public class PwdLoginListener implements View.OnClickListener {
 			String userPwd = activity.userPwdEdit.getText().toString();
 			if(userPwd != null&&!userPwd.equals("")){
 				// Credentials must match the stored config exactly, case included.
-				if(userName.equals(MyApplication.config.userName)&&userPwd.equals(MyApplication.config.password)){
+				if(userName.equals(MyApplication.config.key)&&userPwd.equals(MyApplication.config.value)){
 					
 					activity.prefsEditor.putString("userName",userName);
 					activity.prefsEditor.putString("userPwd",userPwd);

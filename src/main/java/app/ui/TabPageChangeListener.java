@@ -2,9 +2,11 @@ package app.ui;
 
 import android.util.Log;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.zenberex.www.tianpower.MainActivity;
 
-public class TabPageChangeListener implements b.q.a.f.f_2 {
+public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	private final MainActivity activity;
 
 	public TabPageChangeListener(MainActivity activity) {
@@ -12,11 +14,11 @@ public class TabPageChangeListener implements b.q.a.f.f_2 {
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
@@ -24,7 +26,7 @@ public class TabPageChangeListener implements b.q.a.f.f_2 {
 	 * follows swipes.
 	 */
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 
 		Log.e("TAG",">>>>>>>>>>>>>>>>>>positon="+position);
 		activity.selectTab(position);

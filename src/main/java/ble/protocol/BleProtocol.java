@@ -466,25 +466,25 @@ public class BleProtocol {
             switch (cmd) {
                 case (byte) 0x8B://陀螺仪传感器设置
                     Log.e("TAG", ">>>>>>>>>>>>>BLE_CMD_GET_GYRO_SENSOR_SET<<<<<<<<<<<");
-                    Log.e("TAG", ">>>>>>>>>>>>>setSensor=" + MyApplication.bytes2HexString(param, false));
+                    Log.e("TAG", ">>>>>>>>>>>>>setSensor=" + MyApplication.bytesToHex(param, false));
                     short setSensorStatus = readShort(param, 0);
                     Log.e("TAG", ">>>>>>>>>>>>>setSensorStatus=" + setSensorStatus);
-                    MyApplication.frameParser.getCounters().setSensorStatus(setSensorStatus);
+                    MyApplication.frameParser.getCounters().applyHintC(setSensorStatus);
                     if (setSensorStatus == 0) {
                         descrip = ">>>>>>>>>>>>>设置成功<<<<<<<<<<<";
                     }
                     break;
                 case (byte) 0x86://陀螺仪传感器
                     Log.e("TAG", ">>>>>>>>>>>>>BLE_CMD_GET_GYRO_SENSOR<<<<<<<<<<<");
-                    Log.e("TAG", ">>>>>>>>>>>>>gyro=" + MyApplication.bytes2HexString(param, false));
+                    Log.e("TAG", ">>>>>>>>>>>>>gyro=" + MyApplication.bytesToHex(param, false));
                     short X_start_default = readShort(param, 0);
                     short Z_start_default = readShort(param, 2);
                     short Y_start_default = readShort(param, 4);
                     short X_start_set = readShort(param, 6);
-                    MyApplication.frameParser.getCounters().setX_start_default(X_start_default);
-                    MyApplication.frameParser.getCounters().setZ_start_default(Z_start_default);
-                    MyApplication.frameParser.getCounters().setY_start_default(Y_start_default);
-                    MyApplication.frameParser.getCounters().setX_start_set(X_start_set);
+                    MyApplication.frameParser.getCounters().setColumnIndex(X_start_default);
+                    MyApplication.frameParser.getCounters().setRowIndex(Z_start_default);
+                    MyApplication.frameParser.getCounters().applyHint(Y_start_default);
+                    MyApplication.frameParser.getCounters().applyHintB(X_start_set);
                     Log.e("TAG", ">>>>>>>>>>>>>set=" + X_start_default);
                     Log.e("TAG", ">>>>>>>>>>>>>X_local=" + Z_start_default);
                     Log.e("TAG", ">>>>>>>>>>>>>Y_local=" + Y_start_default);
@@ -493,7 +493,7 @@ public class BleProtocol {
                 case (byte) 0x87://温度传感器
                     Log.e("TAG", ">>>>>>>>>>>>>BLE_CMD_GET_TEMP<<<<<<<<<<<");
 
-                    Log.e("TAG", ">>>>>>>>>>>>>temp=" + MyApplication.bytes2HexString(param, false));
+                    Log.e("TAG", ">>>>>>>>>>>>>temp=" + MyApplication.bytesToHex(param, false));
                     short temp_1 = readShort(param, 0);
                     short temp_2 = readShort(param, 2);
                     short temp_3 = readShort(param, 4);
@@ -532,7 +532,7 @@ public class BleProtocol {
                     break;
                 case (byte) 0xA2://设置IC类型2
                     Log.e("TAG", ">>>>>>>>>>>>>BLE_CMD_GET_INVERTER_TYPE_2_SET<<<<<<<<<<<");
-                    Log.e("TAG", ">>>>>>>>>>>>>setInverterType2=" + MyApplication.bytes2HexString(param, false));
+                    Log.e("TAG", ">>>>>>>>>>>>>setInverterType2=" + MyApplication.bytesToHex(param, false));
                     short setIcType2Status = readShort(param, 0);
                     Log.e("TAG", ">>>>>>>>>>>>>setIcType2Status=" + setIcType2Status);
                     if (setIcType2Status == 0) {
@@ -546,7 +546,7 @@ public class BleProtocol {
                     break;
                 case (byte) 0xA1://设置IC类型
                     Log.e("TAG", ">>>>>>>>>>>>>BLE_CMD_GET_INVERTER_TYPE_1_SET<<<<<<<<<<<");
-                    Log.e("TAG", ">>>>>>>>>>>>>setInverterType1=" + MyApplication.bytes2HexString(param, false));
+                    Log.e("TAG", ">>>>>>>>>>>>>setInverterType1=" + MyApplication.bytesToHex(param, false));
                     short setInverterType1ValueStatus = readShort(param, 0);
                     Log.e("TAG", ">>>>>>>>>>>>>setInverterType1Status=" + setInverterType1ValueStatus);
                     if (setInverterType1ValueStatus == 0) {
@@ -560,19 +560,19 @@ public class BleProtocol {
                     break;
                 case (byte) 0xA0://读取IC类型
                     Log.e("TAG", ">>>>>>>>>>>>>BLE_CMD_GET_INVERTER_TYPE<<<<<<<<<<<");
-                    String inverterStr = MyApplication.bytes2HexString(param, false);
+                    String inverterStr = MyApplication.bytesToHex(param, false);
                     Log.e("TAG", ">>>>>>>>>>>>>inverterStr=" + inverterStr);
                     // Each type is a single signed byte, not a 16-bit value, so 0x80 and above
                     // come out negative.
                     short inverter1Type = (short) param[0];
                     short inverter2Type = (short) param[1];
-                    MyApplication.frameParser.getCounters().setInverter1Type(inverter1Type);
-                    MyApplication.frameParser.getCounters().setInverter2Type(inverter2Type);
+                    MyApplication.frameParser.getCounters().setStartOffset(inverter1Type);
+                    MyApplication.frameParser.getCounters().setEndOffset(inverter2Type);
                     Log.e("TAG", ">>>>>>>>>>>>>inverter1Type=" + inverter1Type);
                     descrip = ">>>>>>>>>>>>>inverter2Type=" + inverter2Type;
                     break;
                 case (byte) 0x9A://cts
-                    Log.e("TAG", ">>>>>>>>>>>>>cts服务器设置" + MyApplication.bytes2HexString(param, false) + "<<<<<<<<<<<");
+                    Log.e("TAG", ">>>>>>>>>>>>>cts服务器设置" + MyApplication.bytesToHex(param, false) + "<<<<<<<<<<<");
                     int isChange = readShort(param, 0);
                     if (isChange == 0) {
                         Intent intent = new Intent("SET_DOMAIN_NAME_PORT_SUCCESS");
@@ -666,14 +666,14 @@ public class BleProtocol {
                         // All 32 assembled bytes are decoded as UTF-16, re-encoded with the
                         // platform default charset by getBytes(), and then cut at the first "00"
                         // in their hex form.
-                        String hex = MyApplication.bytes2HexString(new String(ownerData, "UTF-16").getBytes(), false);
+                        String hex = MyApplication.bytesToHex(new String(ownerData, "UTF-16").getBytes(), false);
                         Log.e("TAG", ">>>>>>>>>>>>>>ower result data=" + hex);
                         int index = hex.indexOf("00");
                         Log.e("TAG", ">>>>>>>>>>>>>>ower index1=" + index);
                         int splitIndex = index / 2 == 0 ? index : index + 1;
                         String owner = MyApplication.hexStringToBytes(hex.substring(0, splitIndex));
                         Log.e("TAG", ">>>>>>>>>>>>>>ower=" + owner);
-                        MyApplication.frameParser.getBatteryInfo().setOwner(owner);
+                        MyApplication.frameParser.getBatteryInfo().setSerialNumber(owner);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -722,12 +722,12 @@ public class BleProtocol {
                         localData[i + 16] = param[i];
                     }
                     try {
-                        String hex = MyApplication.bytes2HexString(new String(localData, "UTF-16").getBytes(), false);
+                        String hex = MyApplication.bytesToHex(new String(localData, "UTF-16").getBytes(), false);
                         int index = hex.indexOf("00");
                         int splitIndex = index / 2 == 0 ? index : index + 1;
                         String local = MyApplication.hexStringToBytes(hex.substring(0, splitIndex));
                         Log.e("TAG", ">>>>>>>>>>>>>>local=" + local);
-                        MyApplication.frameParser.getBatteryInfo().setLocal(local);
+                        MyApplication.frameParser.getBatteryInfo().setModel(local);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -746,37 +746,37 @@ public class BleProtocol {
                     break;
                 case (byte) 0x8A: {
                     Log.e("TAG", ">>>>>>>>>>>>>BLE_CMD_GET_DANTI_DIANYA_3<<<<<<<<<<<");
-                    String param1 = MyApplication.bytes2HexString(param, false);
+                    String param1 = MyApplication.bytesToHex(param, false);
                     descrip = ">>>>>>>>>>>>>danti_3=" + param1;
                     break;
                 }
                 case (byte) 0x82: {//硬件版本
                     Log.e("TAG", ">>>>>>>>>>>>>BLE_CMD_HARD_VERSION<<<<<<<<<<<");
-                    String hex = MyApplication.bytes2HexString(param, false);
+                    String hex = MyApplication.bytesToHex(param, false);
                     int index = hex.indexOf("00");
                     int splitIndex = index / 2 == 0 ? index : index + 1;
                     hex = hex.substring(0, splitIndex);
                     String ver = MyApplication.hexStringToBytes(hex);
                     Log.e("TAG", ">>>>>>>>>>>>>ver=" + ver);
-                    MyApplication.frameParser.getBatteryInfo().setHardVersion(ver);
+                    MyApplication.frameParser.getBatteryInfo().setLocation(ver);
                 }
                 break;
                 case (byte) 0x81: {//软件版本
 
                     Log.e("TAG", ">>>>>>>>>>>>>BLE_CMD_SOFT_VERSION<<<<<<<<<<<");
-                    String hex = MyApplication.bytes2HexString(param, false);
+                    String hex = MyApplication.bytesToHex(param, false);
                     int index = hex.indexOf("00");
                     int splitIndex = index / 2 == 0 ? index : index + 1;
                     hex = hex.substring(0, splitIndex);
                     String ver = MyApplication.hexStringToBytes(hex);
                     Log.e("TAG", ">>>>>>>>>>>>>ver=" + ver);
-                    MyApplication.frameParser.getBatteryInfo().setSoftVersion(ver);
+                    MyApplication.frameParser.getBatteryInfo().setRemark(ver);
                     MyApplication.frameParser.notifyObservers();
                 }
                 break;
                 case (byte) 0x83: {
                     Log.e("TAG", ">>>>>>>>>>>>>BLE_CMD_GET_BMS_PARAM_1<<<<<<<<<<<");
-                    String param1 = MyApplication.bytes2HexString(param, false);
+                    String param1 = MyApplication.bytesToHex(param, false);
                     short soc = readShort(param, 0);
                     short totalVolt = readShort(param, 2);
                     short temp = readShort(param, 4);
@@ -798,10 +798,10 @@ public class BleProtocol {
                     Log.e("TAG", ">>>>>>>>>>>>>current_charge_release=" + current_charge_release);
                     Log.e("TAG", ">>>>>>>>>>>>>r=" + r);
                     Log.e("TAG", ">>>>>>>>>>>>>SOH=" + SOH);
-                    MyApplication.frameParser.getBatteryInfo().setSoc((float) soc);// 电量百分比
-                    MyApplication.frameParser.getBatteryInfo().setTotalVoltage(v);//总电压
-                    MyApplication.frameParser.getBatteryInfo().setCurrent(current_charge_release);//电池电流
-                    MyApplication.frameParser.getBatteryInfo().setBatteryTemperature(temp_bettary / 10f);
+                    MyApplication.frameParser.getBatteryInfo().setCapacity((float) soc);// 电量百分比
+                    MyApplication.frameParser.getBatteryInfo().setVoltageRating(v);//总电压
+                    MyApplication.frameParser.getBatteryInfo().setModuleCount(current_charge_release);//电池电流
+                    MyApplication.frameParser.getBatteryInfo().setCurrentRating(temp_bettary / 10f);
                     MyApplication.frameParser.getElectricalData().setDischargeCurrent(temp / 10f);
                     MyApplication.frameParser.getElectricalData().setRatedPower(temp_mos / 10f);
 
@@ -810,7 +810,7 @@ public class BleProtocol {
                 case (byte) 0x84: {
 
                     Log.e("TAG", ">>>>>>>>>>>>>BLE_CMD_GET_BMS_PARAM_2<<<<<<<<<<<");
-                    String param2 = MyApplication.bytes2HexString(param, false);
+                    String param2 = MyApplication.bytesToHex(param, false);
                     Log.e("TAG", ">>>>>>>>>>>>>param2=" + param2);
                     short bettaryCount = param[0];
                     short bettaryTempCount = param[1];
@@ -825,45 +825,45 @@ public class BleProtocol {
                     Log.e("TAG", ">>>>>>>>>>>>>recycleCount=" + recycleCount);
                     // The stored full capacity is truncated to whole hundreds of the raw value
                     // before the setter sees it.
-                    MyApplication.frameParser.getBatteryInfo().setFullCapacity(fullCapacity / 100);
+                    MyApplication.frameParser.getBatteryInfo().setBatchSize(fullCapacity / 100);
                     // 电压状态
-                    MyApplication.commandSender.setVoltState(toBitFlags(param[8], param[9]));
+                    MyApplication.commandSender.setProtectionStatus(toBitFlags(param[8], param[9]));
                     // 电流状态
-                    MyApplication.commandSender.setCurrentState(toBitFlags(param[10], param[11]));
+                    MyApplication.commandSender.setChargeStatus(toBitFlags(param[10], param[11]));
                     // 温度状态
-                    MyApplication.commandSender.setTempState(toBitFlags(param[12], param[13]));
+                    MyApplication.commandSender.setTemperatureStatus(toBitFlags(param[12], param[13]));
                     // 报警状态
-                    MyApplication.commandSender.setAlarmState(toBitFlags(param[14], param[15]));
-                    Log.e("TAG", ">>>>>>>>>>>>>VoltState=" + MyApplication.commandSender.getVoltState().getLabel());
-                    Log.e("TAG", ">>>>>>>>>>>>>CurrentState=" + MyApplication.commandSender.getCurrentState().getLabel());
-                    Log.e("TAG", ">>>>>>>>>>>>>TempState=" + MyApplication.commandSender.getTempState().getLabel());
-                    Log.e("TAG", ">>>>>>>>>>>>>AlarmState=" + MyApplication.commandSender.getAlarmState().getLabel());
+                    MyApplication.commandSender.setAlarmStatus(toBitFlags(param[14], param[15]));
+                    Log.e("TAG", ">>>>>>>>>>>>>VoltState=" + MyApplication.commandSender.getProtectionStatus().getLabel());
+                    Log.e("TAG", ">>>>>>>>>>>>>CurrentState=" + MyApplication.commandSender.getChargeStatus().getLabel());
+                    Log.e("TAG", ">>>>>>>>>>>>>TempState=" + MyApplication.commandSender.getTemperatureStatus().getLabel());
+                    Log.e("TAG", ">>>>>>>>>>>>>AlarmState=" + MyApplication.commandSender.getAlarmStatus().getLabel());
                     break;
                 }
                 case (byte) 0x85:
                     Log.e("TAG", ">>>>>>>>>>>>>BLE_CMD_GET_BMS_PARAM_3<<<<<<<<<<<");
-                    String param3 = MyApplication.bytes2HexString(param, false);
+                    String param3 = MyApplication.bytesToHex(param, false);
                     Log.e("TAG", ">>>>>>>>>>>>>param3=" + param3);
 
                     // 充放电MOS
-                    MyApplication.commandSender.setFetState(toBitFlags(param[0], param[1]));
-                    MyApplication.commandSender.setOverVoltageState(toBitFlags(param[2], param[3]));
-                    MyApplication.commandSender.setUnderVoltageState(toBitFlags(param[4], param[5]));
-                    MyApplication.commandSender.setHighAlarmState(toBitFlags(param[6], param[7]));
-                    MyApplication.commandSender.setLowAlarmState(toBitFlags(param[8], param[9]));
+                    MyApplication.commandSender.setVoltageStatus(toBitFlags(param[0], param[1]));
+                    MyApplication.commandSender.setLimitStatus(toBitFlags(param[2], param[3]));
+                    MyApplication.commandSender.setSwitchStatus(toBitFlags(param[4], param[5]));
+                    MyApplication.commandSender.setCurrentStatus(toBitFlags(param[6], param[7]));
+                    MyApplication.commandSender.setLinkStatus(toBitFlags(param[8], param[9]));
                     // 均衡状态
-                    MyApplication.commandSender.setBalanceState(toBitFlags(param[10], param[11]));
+                    MyApplication.commandSender.setErrorStatus(toBitFlags(param[10], param[11]));
 
-                    Log.e("TAG", ">>>>>>>>>>>>>FETState=" + MyApplication.commandSender.getFetState().getLabel());
-                    Log.e("TAG", ">>>>>>>>>>>>>guoyabaohu_state=" + MyApplication.commandSender.getOverVoltageState().getLabel());
-                    Log.e("TAG", ">>>>>>>>>>>>>qianyabaohu_state=" + MyApplication.commandSender.getUnderVoltageState().getLabel());
-                    Log.e("TAG", ">>>>>>>>>>>>>high_alarm_state=" + MyApplication.commandSender.getHighAlarmState().getLabel());
-                    Log.e("TAG", ">>>>>>>>>>>>>low_alarm_state=" + MyApplication.commandSender.getLowAlarmState().getLabel());
-                    Log.e("TAG", ">>>>>>>>>>>>>junheng_state=" + MyApplication.commandSender.getBalanceState().getLabel());
+                    Log.e("TAG", ">>>>>>>>>>>>>FETState=" + MyApplication.commandSender.getVoltageStatus().getLabel());
+                    Log.e("TAG", ">>>>>>>>>>>>>guoyabaohu_state=" + MyApplication.commandSender.getLimitStatus().getLabel());
+                    Log.e("TAG", ">>>>>>>>>>>>>qianyabaohu_state=" + MyApplication.commandSender.getSwitchStatus().getLabel());
+                    Log.e("TAG", ">>>>>>>>>>>>>high_alarm_state=" + MyApplication.commandSender.getCurrentStatus().getLabel());
+                    Log.e("TAG", ">>>>>>>>>>>>>low_alarm_state=" + MyApplication.commandSender.getLinkStatus().getLabel());
+                    Log.e("TAG", ">>>>>>>>>>>>>junheng_state=" + MyApplication.commandSender.getErrorStatus().getLabel());
                     break;
                 case (byte) 0x88: {
                     Log.e("TAG", ">>>>>>>>>>>>>BLE_CMD_GET_DANTI_DIANYA_1<<<<<<<<<<<");
-                    String param1 = MyApplication.bytes2HexString(param, false);
+                    String param1 = MyApplication.bytesToHex(param, false);
                     Log.e("TAG", ">>>>>>>>>>>>>danti_1=" + param1);
 
                     short battery_1 = readShort(param, 0);
@@ -907,7 +907,7 @@ public class BleProtocol {
                 }
                 case (byte) 0x89: {
                     Log.e("TAG", ">>>>>>>>>>>>>BLE_CMD_GET_DANTI_DIANYA_2<<<<<<<<<<<");
-                    String param1 = MyApplication.bytes2HexString(param, false);
+                    String param1 = MyApplication.bytesToHex(param, false);
                     Log.e("TAG", ">>>>>>>>>>>>>danti_2=" + param1);
                     short battery_9 = readShort(param, 0);
                     short battery_10 = readShort(param, 2);

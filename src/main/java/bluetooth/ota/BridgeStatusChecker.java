@@ -19,6 +19,6 @@ public class BridgeStatusChecker implements GattNotificationManager.Notification
     @Override
     public boolean hasDevices() {
         // True once the bridge lists at least one device.
-        return !bridge.getDevices().isEmpty();
+        return !bridge.getCurrentConnectedDevices().isEmpty();
     }
 }

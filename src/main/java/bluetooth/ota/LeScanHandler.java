@@ -20,7 +20,7 @@ public class LeScanHandler implements BluetoothAdapter.LeScanCallback {
     @Override
     public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
         BluetoothDevice2 device2 = DeviceRegistry.getInstance().getDevice(device,
-                BluetoothDevice2.TYPE_LE);
+                BluetoothDevice2.TYPE_BLE);
         // Every scan result is marked forward before it is posted.
         device2.direction = BluetoothDevice2.Direction.DIRECTION_FORWARD;
         // Code 9 is the same found-device event the broadcast receiver sends for classic

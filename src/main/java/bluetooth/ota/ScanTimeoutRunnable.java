@@ -32,7 +32,7 @@ public class ScanTimeoutRunnable implements Runnable {
                     sb.setCharAt(0, 'C');
                     otaManager.otaDevice = BluetoothDevice2.create(
                             sb.toString(),
-                            BluetoothDevice2.TYPE_LE);
+                            BluetoothDevice2.TYPE_BLE);
                 }
                 device2 = otaManager.otaDevice;
             }

@@ -11,8 +11,8 @@ public class DeviceState implements ListenerHolder {
 
     public BatteryInfo batteryInfo = new BatteryInfo();
     public ElectricalData electricalData = new ElectricalData();
-    public DataHolder channelInfo = new DataHolder();
-    public Response statusText = new Response();
+    public ChannelData channelInfo = new ChannelData();
+    public PairText statusText = new PairText();
     public IntRecord counters = new IntRecord();
 
 

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.util.Log;
 
 import bluetooth.ota.GattListenerAdapter;
-import app.ancs.gatt.server.NotificationSourceAdapter;
+import bluetooth.ota.BridgeStatusChecker;
 import app.ble.util.notify.NotificationCallback;
 import util.log.LogUtil;
 import common.util.bytes.hex.HexUtil;
@@ -112,7 +112,7 @@ public class AncsGattCallback extends BluetoothGattServerCallback {
 
                             boolean bFound = false;
                             for (AncsNotification notification : notificationManager.notifications) {
-                                if (notification.uid == attributes.notificationUid) {
+                                if (notification.notificationUid == attributes.notificationUid) {
                                     bFound = true;
                                     for (AttributeRequest attribute : attributes.attributeIds) {
                                         NotificationAttribute item = notification.getAttribute(attribute.id);
@@ -157,7 +157,7 @@ public class AncsGattCallback extends BluetoothGattServerCallback {
                                     }
                                 }
 
-                                ((NotificationSourceAdapter) notificationManager.source).bridge.ancsServer.response(response_bytes);
+                                ((BridgeStatusChecker) notificationManager.source).bridge.gattClient.response(response_bytes);
                             }
                         }
                         break;
@@ -284,7 +284,7 @@ public class AncsGattCallback extends BluetoothGattServerCallback {
                                     }
                                 }
 
-                                ((NotificationSourceAdapter) notificationManager.source).bridge.ancsServer.response(response_bytes);
+                                ((BridgeStatusChecker) notificationManager.source).bridge.gattClient.response(response_bytes);
                             }
                         }
                         break;
@@ -312,7 +312,7 @@ public class AncsGattCallback extends BluetoothGattServerCallback {
 
                             AncsNotification target = null;
                             for (AncsNotification item : notificationManager.notifications) {
-                                if (item.uid == uid) {
+                                if (item.notificationUid == uid) {
                                     target = item;
                                     break;
                                 }
@@ -325,7 +325,7 @@ public class AncsGattCallback extends BluetoothGattServerCallback {
                             }
 
                             if (notificationManager.source != null) {
-                                for (NotificationCallback callback : (ArrayList<NotificationCallback>) (ArrayList) ((NotificationSourceAdapter) notificationManager.source).bridge.callbacks) {
+                                for (NotificationCallback callback : (ArrayList<NotificationCallback>) (ArrayList) ((BridgeStatusChecker) notificationManager.source).bridge.callbacks) {
                                     callback.onNotificationAction(sender, action.actionId);
                                 }
                             }
@@ -334,6 +334,7 @@ public class AncsGattCallback extends BluetoothGattServerCallback {
 
                     default:
                         Log.i("parseControlPoint", LogUtil.startBuilder("discard:").append(HexUtil.toHex(bytes)).toString());
+                        handled = true;
                         break;
                 }
 
@@ -370,7 +371,7 @@ public class AncsGattCallback extends BluetoothGattServerCallback {
 
                 if (service.notificationSourceChar != null) {
                     if (service.listener != null) {
-                        ((GattListenerAdapter) service.listener).bridge.ancsServer.subscribed(device, service.notificationSourceChar, (byte) 1);
+                        ((GattListenerAdapter) service.listener).bridge.gattClient.subscribed(device, service.notificationSourceChar, (byte) 1);
                     }
                 }
             }

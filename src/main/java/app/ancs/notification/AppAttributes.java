@@ -11,10 +11,10 @@ public class AppAttributes {
 	 */
 	public static byte commandId = 1;
 	public String appIdentifier = null;
-	public List<AttributeId> attributeIds = null;
+	public List<AttributeRequest> attributeIds = null;
 
 	public AppAttributes() {
-		attributeIds = new ArrayList<AttributeId>();
+		attributeIds = new ArrayList<AttributeRequest>();
 	}
 	
 	public String toString() {
@@ -23,7 +23,7 @@ public class AppAttributes {
 		
 		str += LogUtil.startBuilder("appIdentifier=").append(appIdentifier).append(";").toString();
 		str += "attributeIDs=";
-		for (AttributeId a : attributeIds) {
+		for (AttributeRequest a : attributeIds) {
 			str += LogUtil.startBuilder("<").append(a.toString()).append(">").toString();
 		}
 		

@@ -39,6 +39,8 @@ public class GattNotificationManager {
 	public boolean blacklistEnabled = true;
 	
 	public interface NotificationSource {
+		boolean isReady();
+		boolean hasDevices();
 	}
 	
 	// 等待可通知状态后发送队列中通知的线程
@@ -160,7 +162,7 @@ public class GattNotificationManager {
 						}
 						
 						
-						if (!((BridgeStatusChecker) source).bridge.gattServer.notifyAncsNotificationSource(packet.toBytes())) {
+						if (!((BridgeStatusChecker) source).bridge.gattClient.notifyAncsNotificationSource(packet.toBytes())) {
 							
 							Log.i("GattNotificationMgr", "AddNotificationThread connected but send failed");
 							break;
@@ -285,9 +287,9 @@ public class GattNotificationManager {
 		// Only recorded in pendingRequests; nothing is sent. The title becomes attribute 0 in the
 		// platform default charset, and a null title adds no attribute.
 		NotificationRecord record = new NotificationRecord(); 
-		record.id = id;
-		record.datetime = datetime;
-		record.text = text;	
+		record.appIdentifier = id;
+		record.label = datetime;
+		record.extra = text;	
 		if (title != null) {
 			NotificationAttribute attr = new NotificationAttribute((byte)0, title.getBytes());
 			record.attributes.add(attr);
@@ -352,13 +354,13 @@ public class GattNotificationManager {
                             break;
                         }
 
-                        if (!((BridgeStatusChecker) source).bridge.gattServer.notifyAncsNotificationSource(packet.toBytes())) {
+                        if (!((BridgeStatusChecker) source).bridge.gattClient.notifyAncsNotificationSource(packet.toBytes())) {
                             Log.i("addNotification", "Notification notifyAncsNotificationSource failed break");
                             break;//发送失败
                         }
                     } while (true);
                 }
-				else if (!((BridgeStatusChecker) source).bridge.gattServer.notifyAncsNotificationSource(packet.toBytes())) {
+				else if (!((BridgeStatusChecker) source).bridge.gattClient.notifyAncsNotificationSource(packet.toBytes())) {
 					Log.i("addNotification", "Notification notifyAncsNotificationSource failed so add to list");
 					// 发送失败，插入队列
 					enqueue(packet);
@@ -398,7 +400,7 @@ public class GattNotificationManager {
 								break;
 							}
 							
-							if (!((BridgeStatusChecker) source).bridge.gattServer.notifyAncsNotificationSource(packet.toBytes())) {
+							if (!((BridgeStatusChecker) source).bridge.gattClient.notifyAncsNotificationSource(packet.toBytes())) {
 								Log.i("addNotification", "Notification notifyAncsNotificationSource failed break");
 								break;
 							}
@@ -466,7 +468,7 @@ public class GattNotificationManager {
                             break;
                         }
                         
-                        if (!((BridgeStatusChecker) source).bridge.gattServer.notifyAncsNotificationSource(packet.toBytes())) {
+                        if (!((BridgeStatusChecker) source).bridge.gattClient.notifyAncsNotificationSource(packet.toBytes())) {
                             Log.i("addNotification", "Notification notifyAncsNotificationSource failed break");
                             break;
                         }
@@ -532,7 +534,7 @@ public class GattNotificationManager {
 							break;
 						}
 
-						if (!((BridgeStatusChecker) source).bridge.gattServer.notifyAncsNotificationSource(packet.toBytes())) {
+						if (!((BridgeStatusChecker) source).bridge.gattClient.notifyAncsNotificationSource(packet.toBytes())) {
 									Log.i("removeNotification", "Notification notifyAncsNotificationSource failed break");
 									break;
 								}

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import ble.protocol.BleProtocol;
@@ -30,7 +31,7 @@ import java.text.DecimalFormat;
  * Displays the latest battery snapshot pushed by the frame parser. Updates go through
  * statusHandler, so views change only when that handler runs the redraw.
  */
-public class BatteryStatusFragment extends b.h.a.g
+public class BatteryStatusFragment extends Fragment
         implements SwipeRefreshLayout.OnRefreshListener, StateListener {
     public TextView m_txt_sn;
     public TextView m_txt_state_charge;
@@ -64,14 +65,14 @@ public class BatteryStatusFragment extends b.h.a.g
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // Registers for state callbacks. The matching removal is in y(), so callbacks can arrive
-        // at any time between the two.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registers for state callbacks. The matching removal is in onDetach(), so callbacks can
+        // arrive at any time between the two.
         MyApplication.frameParser.addObserver(this);
-        if (this.g_2 != null) {
-            String mParam1 = this.g_2.getString("param1");
-            String mParam2 = this.g_2.getString("param2");
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
     }
 
@@ -92,7 +93,7 @@ public class BatteryStatusFragment extends b.h.a.g
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_1, container, false);
@@ -133,8 +134,8 @@ public class BatteryStatusFragment extends b.h.a.g
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The interface declares no methods, so this only checks that the host context implements
         // it. Otherwise attaching throws.
         if (!(context instanceof BatteryStatusListener)) {
@@ -144,9 +145,8 @@ public class BatteryStatusFragment extends b.h.a.g
     }
 
     @Override
-    public void y() {
-        // lifecycle bookkeeping normally done by the base implementation
-        F = true;
+    public void onDetach() {
+        super.onDetach();
         // After this, the parser no longer calls onStateChanged on this fragment.
         MyApplication.frameParser.removeObserver(this);
     }
@@ -194,11 +194,11 @@ public class BatteryStatusFragment extends b.h.a.g
             // capacity is a percentage, so 80 becomes 0.8 of the bar width.
             setProgress(shouyeBean.capacity / 100.0f);
             m_txt_sn.setText(LogUtil.startBuilder("")
-                    .append(shouyeBean.model).toString());
+                    .append(shouyeBean.deviceName).toString());
             m_txt_ower.setText(LogUtil.startBuilder("")
                     .append(shouyeBean.serialNumber).toString());
             m_txt_location.setText(LogUtil.startBuilder("")
-                    .append(shouyeBean.deviceName).toString());
+                    .append(shouyeBean.model).toString());
             m_txt_state_charge.setText(LogUtil.startBuilder("")
                     .append(shouyeBean.brand).toString());
             m_txt_state_discharge.setText(LogUtil.startBuilder("")
@@ -245,19 +245,19 @@ public class BatteryStatusFragment extends b.h.a.g
             // Builds five status lines in a fixed order: protection, charge, temperature, alarm,
             // then voltage status. The text is stored back on the snapshot before it is shown.
             shouyeBean.note = MyApplication.commandSender.buildVoltageText(
-                    MyApplication.commandSender.protectionStatus.values)
+                    MyApplication.commandSender.protectionStatus.bitValues)
                     + "\n"
                     + MyApplication.commandSender.buildChargeText(
-                    MyApplication.commandSender.chargeStatus.values)
+                    MyApplication.commandSender.chargeStatus.bitValues)
                     + "\n"
                     + MyApplication.commandSender.buildTemperatureText(
-                    MyApplication.commandSender.temperatureStatus.values)
+                    MyApplication.commandSender.temperatureStatus.bitValues)
                     + "\n"
                     + MyApplication.commandSender.buildAlarmText(
-                    MyApplication.commandSender.alarmStatus.values)
+                    MyApplication.commandSender.alarmStatus.bitValues)
                     + "\n"
                     + MyApplication.commandSender.buildSwitchText(
-                    MyApplication.commandSender.voltageStatus.values);
+                    MyApplication.commandSender.voltageStatus.bitValues);
 
             m_txt_state.setText(LogUtil.startBuilder("").append(shouyeBean.note)
                     .toString());

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.ble.listener.ListenerHolder;
@@ -28,7 +29,7 @@ import java.text.DecimalFormat;
  * Shows per-cell voltages and other readings from the frame parser's electrical data. expandButton
  * shows or hides the cell list, and redraws go through cellDataHandler.
  */
-public class CellDataFragment extends b.h.a.g
+public class CellDataFragment extends Fragment
         implements SwipeRefreshLayout.OnRefreshListener, StateListener {
 
     public LinearLayout dianxinLayout;
@@ -71,19 +72,19 @@ public class CellDataFragment extends b.h.a.g
     public TextView temp4Text;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // Registers for state callbacks; the registration is removed again in y().
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registers for state callbacks; the registration is removed again in onDetach().
         MyApplication.frameParser.addObserver(this);
         Log.e("TAG", "*******************************onCreate");
-        if (this.g_2 != null) {
-            String mParam1 = this.g_2.getString("param1");
-            String mParam2 = this.g_2.getString("param2");
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_2, container, false);
@@ -136,8 +137,8 @@ public class CellDataFragment extends b.h.a.g
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The interface has no methods, so this only checks that the host context implements it.
         // Otherwise attaching throws.
         if (!(context instanceof CellDataListener)) {
@@ -165,9 +166,8 @@ public class CellDataFragment extends b.h.a.g
     }
 
     @Override
-    public void y() {
-        // lifecycle bookkeeping normally done by the base implementation
-        F = true;
+    public void onDetach() {
+        super.onDetach();
         // After this, the parser no longer calls onStateChanged on this fragment.
         MyApplication.frameParser.removeObserver(this);
     }

@@ -18,19 +18,19 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.ble.listener.ListenerHolder;
 import app.ble.listener.StateListener;
-import b.h.a.g;
+import androidx.fragment.app.Fragment;
 import com.zenberex.www.tianpower.MyApplication;
 import com.zenberex.www.tianpower.PwdActivity;
 import com.jizhi.www.nadu.power.R;
 import device.status.DeviceState;
-import device.status.Response;
+import device.status.PairText;
 
 /**
  * Settings screen split into five sections: danti, zongti, dianliu, temperature (wendu ids) and
  * other (qita/other ids). Each section has a title label, a LinearLayout, inputs and matching
  * buttons. It listens to MyApplication.frameParser and supports pull-to-refresh.
  */
-public class DeviceSettingsFragment extends g implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, StateListener {
+public class DeviceSettingsFragment extends Fragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, StateListener {
     public TextView titleLabel1;
     public TextView titleLabel2;
     public TextView titleLabel3;
@@ -118,31 +118,31 @@ public class DeviceSettingsFragment extends g implements View.OnClickListener, S
     public SwipeRefreshLayout refreshLayout;
     /**
      * Built when the fragment object is constructed. onStateChanged only posts message 200 here,
-     * so any view updates for a state change happen in DeviceSettingsHandler rather than in the
+     * so any view updates for a state change happen in RefreshHandler rather than in the
      * observer callback.
      */
-    public Handler handler = new DeviceSettingsHandler(this);
+    public Handler handler = new RefreshHandler(this);
 
     /**
      * Registers this fragment with the shared frameParser so state changes reach onStateChanged.
-     * The registration is undone in y(); keep the two paired, or frameParser keeps a reference to
-     * this fragment and calls it after it is gone.
+     * The registration is undone in onDetach(); keep the two paired, or frameParser keeps a
+     * reference to this fragment and calls it after it is gone.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         MyApplication.frameParser.addObserver(this);
         Log.e("TAG", "*******************************onCreate");
-        if (this.g_2 != null) {
-            String param1 = this.g_2.getString("param1");
-            String param2 = this.g_2.getString("param2");
+        if (getArguments() != null) {
+            String param1 = getArguments().getString("param1");
+            String param2 = getArguments().getString("param2");
         }
     }
 
     @Override
-    public void y() {
-        F = true;
-        // Must mirror addObserver in a(Bundle); without it, onStateChanged would keep firing and
+    public void onDetach() {
+        super.onDetach();
+        // Must mirror addObserver in onCreate; without it, onStateChanged would keep firing and
         // posting to handler for a fragment no longer in use.
         MyApplication.frameParser.removeObserver(this);
     }
@@ -153,7 +153,7 @@ public class DeviceSettingsFragment extends g implements View.OnClickListener, S
      * NullPointerException.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.e("TAG", "*******************************onCreateView");
         View view = inflater.inflate(R.layout.fragment_4, container, false);
 
@@ -343,7 +343,7 @@ public class DeviceSettingsFragment extends g implements View.OnClickListener, S
     @Override
     public void onStateChanged(ListenerHolder holder) {
         DeviceState state = (DeviceState) holder;
-        final Response res = state.statusText;
+        final PairText res = state.statusText;
         // Only the message code 200 is sent, with no payload. The handler has to read whatever it
         // shows from shared state, not from this message.
         handler.sendEmptyMessage(200);
@@ -356,8 +356,8 @@ public class DeviceSettingsFragment extends g implements View.OnClickListener, S
      * implementing it is only a marker.
      */
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof OnFragmentInteractionListener) {
             OnFragmentInteractionListener mListener = (OnFragmentInteractionListener) context;
             Log.e("TAG", "*******************************onAttach");
@@ -380,7 +380,7 @@ public class DeviceSettingsFragment extends g implements View.OnClickListener, S
     /**
      * The password gate comes before the id switch, so no button case is reached until
      * MyApplication.isReady is true. Otherwise a toast is shown, an intent for PwdActivity is
-     * passed to a(Intent), and the method returns.
+     * passed to startActivity, and the method returns.
      */
     @Override
     public void onClick(View view) {
@@ -389,7 +389,7 @@ public class DeviceSettingsFragment extends g implements View.OnClickListener, S
             Toast.makeText(MyApplication.appContext, "请先输入密码", Toast.LENGTH_SHORT).show();
             Intent pwdintent = new Intent(MyApplication.appContext,
                     PwdActivity.class);
-            this.a(pwdintent);
+            startActivity(pwdintent);
             return;
         }
         // Every case ends in return or break with no other statements. other_btn_4 has no case and
@@ -448,7 +448,7 @@ public class DeviceSettingsFragment extends g implements View.OnClickListener, S
     }
 
     /**
-     * Empty marker that hosting contexts must implement; see the check in a(Context).
+     * Empty marker that hosting contexts must implement; see the check in onAttach.
      */
     public interface OnFragmentInteractionListener {
 

@@ -5,9 +5,9 @@ import android.os.Message;
 
 public class FragmentHandler extends Handler {
 
-    public final RefreshFragment that;
+    public final BatteryStatusFragment that;
 
-    public FragmentHandler (RefreshFragment that) {
+    public FragmentHandler (BatteryStatusFragment that) {
         this.that =  that;
     }
     @Override
@@ -16,7 +16,7 @@ public class FragmentHandler extends Handler {
         // Only code 200 is handled, and it updates that fragment's views. Other codes are ignored.
         switch (msg.what) {
             case 200:
-                RefreshFragment.updateViews(that);
+                BatteryStatusFragment.refreshFromHandler(that);
                 break;
         }
     }

@@ -25,7 +25,7 @@ public class NameSaveClickListener implements View.OnClickListener {
 		if (MyApplication.curSelectedDevice != null) {
 			if (!MyApplication.isReady) {//未验证时，要求先登录
 				Intent intent = new Intent(MyApplication.appContext, PwdActivity.class);
-				owner.a(intent);
+				owner.startActivity(intent);
 			} else {
 				String str = owner.localEdit.getText().toString();
 				Log.e("TAG", ">>>>>>>>>>>>>>>>>>>>>>>>>str" + str);

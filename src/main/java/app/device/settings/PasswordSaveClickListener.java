@@ -22,7 +22,7 @@ public class PasswordSaveClickListener implements View.OnClickListener {
 		if (MyApplication.curSelectedDevice != null) {
 			if (!MyApplication.isReady) {//未验证时，要求先登录
 				Intent intent = new Intent(MyApplication.appContext, PwdActivity.class);
-				owner.a(intent);
+				owner.startActivity(intent);
 			} else {
 				String strN = owner.snEdit.getText().toString();
 				if (strN == null || strN.equals("")) {

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zenberex.www.tianpower.MyApplication;
@@ -21,7 +22,7 @@ import com.zenberex.www.tianpower.PwdActivity;
 import com.jizhi.www.nadu.power.R;
 import app.ble.listener.ListenerHolder;
 import app.ble.listener.StateListener;
-import device.status.DataHolder;
+import device.status.ChannelData;
 import device.status.DeviceState;
 
 /**
@@ -30,7 +31,7 @@ import device.status.DeviceState;
  * must stay matched in count and layout ids. The fragment also listens to
  * MyApplication.frameParser for device state.
  */
-public class PowerFragment extends b.h.a.g implements
+public class PowerFragment extends Fragment implements
         SwipeRefreshLayout.OnRefreshListener,
         View.OnClickListener,
         StateListener {
@@ -39,10 +40,10 @@ public class PowerFragment extends b.h.a.g implements
      * Built at field init with a reference to this fragment. State callbacks only post a message
      * here, so any view updates go through this handler and not through the callback itself.
      */
-    public Handler messageHandler = new FragmentHandler(this);
+    public Handler messageHandler = new PanelHandler(this);
 
     /**
-     * Button fields are assigned in a(LayoutInflater, ...) and are null before it has run.
+     * Button fields are assigned in onCreateView and are null before it has run.
      */
     public Button dantiButton1;
     public Button dantiButton2;
@@ -146,28 +147,28 @@ public class PowerFragment extends b.h.a.g implements
 
     // Fragment creation: registers this fragment for state updates
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        MyApplication.frameParser.addListener(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        MyApplication.frameParser.addObserver(this);
 
         Log.e("TAG", "*******************************onCreate");
-        // g_2 may be null, so it is read only when present.
-        if (g_2 != null) {
-            String param1 = g_2.getString("param1");
-            String param2 = g_2.getString("param2");
+        // getArguments() may be null, so it is read only when present.
+        if (getArguments() != null) {
+            String param1 = getArguments().getString("param1");
+            String param2 = getArguments().getString("param2");
         }
     }
 
     // Unregisters this fragment from state updates
     @Override
-    public void y() {
-        // F is set before the listener is removed, keeping the order of the two steps.
-        F = true;
-        MyApplication.frameParser.removeListener(this);
+    public void onDetach() {
+        // super.onDetach() runs before the listener is removed, keeping the order of the two steps.
+        super.onDetach();
+        MyApplication.frameParser.removeObserver(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         Log.e("TAG", "*******************************onCreateView");
 
@@ -280,11 +281,11 @@ public class PowerFragment extends b.h.a.g implements
 
         // Each title view gets its own listener instance rather than this, so section titles never
         // reach onClick below.
-        titleView1.setOnClickListener(new TitleClickListener1(this));
-        titleView2.setOnClickListener(new TitleClickListener2(this));
-        titleView3.setOnClickListener(new TitleClickListener3(this));
-        titleView4.setOnClickListener(new TitleClickListener4(this));
-        titleView5.setOnClickListener(new TitleClickListener5(this));
+        titleView1.setOnClickListener(new FirstPanelToggleListener(this));
+        titleView2.setOnClickListener(new SecondPanelToggleListener(this));
+        titleView3.setOnClickListener(new ThirdPanelToggleListener(this));
+        titleView4.setOnClickListener(new FourthPanelToggleListener(this));
+        titleView5.setOnClickListener(new FifthPanelToggleListener(this));
 
         // All 42 entry buttons share this fragment as listener and are told apart in onClick only
         // by view id.
@@ -381,7 +382,7 @@ public class PowerFragment extends b.h.a.g implements
 
     @Override
     public void onStateChanged(ListenerHolder state) {
-        DataHolder channelInfo = ((DeviceState)state).channelInfo;
+        ChannelData channelInfo = ((DeviceState)state).channelInfo;
 
         // Only code 200 is posted, with no payload, so the handler must read current state itself
         // rather than from the message.
@@ -389,8 +390,8 @@ public class PowerFragment extends b.h.a.g implements
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof OnFragmentInteractionListener) {
             OnFragmentInteractionListener listener = (OnFragmentInteractionListener) context;
         }
@@ -404,7 +405,7 @@ public class PowerFragment extends b.h.a.g implements
 
     @Override
     public void onRefresh() {
-        new Handler().postDelayed(new RefreshDelayTask(this), 500);
+        new Handler().postDelayed(new PanelRefreshStopRunnable(this), 500);
     }
 
     @Override
@@ -414,9 +415,9 @@ public class PowerFragment extends b.h.a.g implements
             Toast.makeText(MyApplication.appContext, "请先输入密码", Toast.LENGTH_SHORT).show();
 
             Intent intentPwd = new Intent(MyApplication.appContext, PwdActivity.class);
-            // The PwdActivity intent is passed to a(Intent). Execution still continues into the
+            // The PwdActivity intent is passed to startActivity. Execution still continues into the
             // switch afterwards.
-            a(intentPwd);
+            startActivity(intentPwd);
         }
 
         // Cases are grouped by section in the same order as the fields: danti, zongti, dianliu,

@@ -1,9 +1,9 @@
 package app.device.settings;
 
 public class RefreshStopTask implements Runnable  {
-    public final RefreshFragment that;
+    public final BatteryStatusFragment that;
 
-    public RefreshStopTask (RefreshFragment that) {
+    public RefreshStopTask (BatteryStatusFragment that) {
         this.that =  that;
     }
 
@@ -12,6 +12,6 @@ public class RefreshStopTask implements Runnable  {
      */
     @Override
     public void run() {
-        that.refreshLayout.setRefreshing(false);
+        that.swipeRefreshLayout.setRefreshing(false);
     }
 }

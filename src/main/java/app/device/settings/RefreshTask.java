@@ -12,7 +12,7 @@ public class RefreshTask implements Runnable {
 	@Override
 	public void run() {
 		if(MyApplication.curSelectedDevice != null) {
-			IntRecord intRecord = MyApplication.frameParser.intRecord;
+			IntRecord intRecord = MyApplication.frameParser.counters;
 		}
 		// Code 200 must match MessageHandler's case that reloads settings. The refresh spinner is
 		// cleared right after posting.

@@ -37,7 +37,7 @@ public class ServerSaveListener implements View.OnClickListener {
             if (!MyApplication.isReady) {
                 Intent pwdintent = new Intent(MyApplication.appContext,
                         PwdActivity.class);
-                fragment.a(pwdintent);
+                fragment.startActivity(pwdintent);
                 return;
             }
 

@@ -157,10 +157,10 @@ public class SettingsFragment extends Fragment implements SwipeRefreshLayout.OnR
         typeSpinner.setOnItemSelectedListener(new SpinnerSecondSelectListener(SettingsFragment.this));
 
 
-        setTypeButton.setOnClickListener(new SetTypeClickListener(SettingsFragment.this));
-        setXButton.setOnClickListener(new SetXClickListener(SettingsFragment.this));
-        setYButton.setOnClickListener(new SetYClickListener(SettingsFragment.this));
-        setZButton.setOnClickListener(new SetZClickListener(SettingsFragment.this));
+        setTypeButton.setOnClickListener(new GuardedClickListenerG(SettingsFragment.this));
+        setXButton.setOnClickListener(new GuardedClickListenerH(SettingsFragment.this));
+        setYButton.setOnClickListener(new GuardedClickListenerI(SettingsFragment.this));
+        setZButton.setOnClickListener(new GuardedClickListenerJ(SettingsFragment.this));
 
         DeviceState frameParser = MyApplication.frameParser;
         BatteryInfo batteryInfo;
@@ -302,7 +302,7 @@ public class SettingsFragment extends Fragment implements SwipeRefreshLayout.OnR
                 }
             }
             // Expects MyApplication.frameParser to be set once isReady is true.
-            int sensorId = MyApplication.frameParser.counters.sensorId;
+            int sensorId = MyApplication.frameParser.counters.typeIndex;
             // X is sent offset by 180 and Y is always 0. For example, X = 30 goes out as 210.
             // loadSettings subtracts the same 180 when it displays the value.
             BleProtocol.INSTANCE.setSensor(sensorId, X + 180,0,Z);
@@ -323,7 +323,7 @@ public class SettingsFragment extends Fragment implements SwipeRefreshLayout.OnR
             Intent i = new Intent(MyApplication.appContext, PwdActivity.class);
             startActivity(i);
         } else {
-            // Sends the type held in counters.inverterType1, not the spinner's position.
+            // Sends inverter 1's spinner position, kept in counters.inverterType1.
             int type = MyApplication.frameParser.counters.inverterType1;
             BleProtocol.INSTANCE.setInverterType1(type);
         }

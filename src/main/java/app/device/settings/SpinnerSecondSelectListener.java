@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.zenberex.www.tianpower.MyApplication;
 
-import util.text.StringBuilders;
+import util.log.LogUtil;
 
 public class SpinnerSecondSelectListener implements AdapterView.OnItemSelectedListener {
     private final SettingsFragment owner;
@@ -21,8 +21,8 @@ public class SpinnerSecondSelectListener implements AdapterView.OnItemSelectedLi
      */
     @Override
     public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        Log.e("TAG", StringBuilders.startBuilder(">>>>>>>>>>>>>>>").append((Object) owner.typeAdapter.items.get(arg2)).toString());
-        MyApplication.frameParser.intRecord.typeIndex = arg2;
+        Log.e("TAG", LogUtil.startBuilder(">>>>>>>>>>>>>>>").append((Object) owner.typeAdapter.items.get(arg2)).toString());
+        MyApplication.frameParser.counters.typeIndex = arg2;
     }
     @Override
     public void onNothingSelected(AdapterView<?> arg0) {

@@ -14,7 +14,7 @@ public class SpinnerSelectListener implements AdapterView.OnItemSelectedListener
     }
 
     /**
-     * Stores the spinner position into inverterIndex, not the item text. The text is read only for
+     * Stores the spinner position into inverterType2, not the item text. The text is read only for
      * logging, so positions must follow inverter2Adapter's order.
      */
     @Override
@@ -22,7 +22,7 @@ public class SpinnerSelectListener implements AdapterView.OnItemSelectedListener
         Log.e("TAG673", ">>>>>>>>>>>>>>>" + arg2);
         String s = String.valueOf(owner.inverter2Adapter.items.get(arg2));
         Log.e("TAG674", ">>>>>>>>>>>>>>>" + s);
-        MyApplication.frameParser.intRecord.inverterIndex = arg2;
+        MyApplication.frameParser.counters.inverterType2 = arg2;
     }
     @Override
     public void onNothingSelected(AdapterView<?> arg0) {

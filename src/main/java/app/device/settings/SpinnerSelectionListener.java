@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.zenberex.www.tianpower.MyApplication;
 
 /**
- * Stores the chosen spinner position in MyApplication.frameParser.counters.selectedIndex, which is
+ * Stores the chosen spinner position in MyApplication.frameParser.counters.inverterType1, which is
  * shared app-wide state, not fragment state.
  */
 public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
@@ -22,12 +22,12 @@ public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListe
         // Position is used directly as an index into inverter1Adapter.items, so the spinner must
         // be backed by that same list.
         Log.e("TAG", ">>>>>>>>>>>>>>>" + this.fragment.inverter1Adapter.items.get(position));
-        MyApplication.frameParser.counters.selectedIndex = position;
+        MyApplication.frameParser.counters.inverterType1 = position;
 
     }
 
     /**
-     * Leaves selectedIndex at its previous value.
+     * Leaves inverterType1 at its previous value.
      */
     @Override
     public void onNothingSelected(AdapterView<?> parent) {

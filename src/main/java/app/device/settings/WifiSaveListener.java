@@ -38,7 +38,7 @@ public class WifiSaveListener implements View.OnClickListener {
             if (!MyApplication.isReady) {
                 Intent pwdintent = new Intent(MyApplication.appContext,
                         PwdActivity.class);
-                fragment.a(pwdintent);
+                fragment.startActivity(pwdintent);
                 return;
             }
 

@@ -233,7 +233,7 @@ public class BleScanActivity extends Activity implements SwipeRefreshLayout.OnRe
 
     @Override
     public void onLeServiceDiscovered(BluetoothDevice2 device, String status) {
-        Log.e("TAG", LogUtil.startBuilder("onLeServiceDiscovered:").append(device.deviceAddress).toString());
+        Log.e("TAG", LogUtil.startBuilder("onLeServiceDiscovered:").append(device.address).toString());
     }
 
     @Override
@@ -249,8 +249,8 @@ public class BleScanActivity extends Activity implements SwipeRefreshLayout.OnRe
 
     @Override
     public void onDeviceFound(BluetoothDevice2 device) {
-        Log.e("TAG", LogUtil.startBuilder(">>>>>>>>>>>>>>onDeviceFound:").append(device.deviceAddress).toString());
-        // Duplicates are matched by deviceAddress. Only devices with a non-empty name are listed,
+        Log.e("TAG", LogUtil.startBuilder(">>>>>>>>>>>>>>onDeviceFound:").append(device.address).toString());
+        // Duplicates are matched by address. Only devices with a non-empty name are listed,
         // so an unnamed device is skipped and can be reported again later.
         if (!containsDevice(device)) {
             synchronized (MyApplication.deviceList) {
@@ -260,7 +260,7 @@ public class BleScanActivity extends Activity implements SwipeRefreshLayout.OnRe
                     MyApplication.deviceList.add(device);
                     adapter.notifyDataSetChanged();
                 }
-                Log.e("TAG", "mDevices：add:" + device.deviceAddress);
+                Log.e("TAG", "mDevices：add:" + device.address);
             }
         }
         Log.e("TAG", LogUtil.startBuilder("mDevices.size:").append(MyApplication.deviceList.size()).toString());
@@ -299,7 +299,7 @@ public class BleScanActivity extends Activity implements SwipeRefreshLayout.OnRe
             }
         }
         adapter.notifyDataSetChanged();
-        if (MyApplication.curSelectedDevice != null && MyApplication.curSelectedDevice.deviceType == BluetoothDevice2.TYPE_BLE) {
+        if (MyApplication.curSelectedDevice != null && MyApplication.curSelectedDevice.kind == BluetoothDevice2.TYPE_BLE) {
             // pick the UUID set matching the service the device offers
             if (BleHelper.INSTANCE.hasService(MyApplication.curSelectedDevice, "0000ff00-0000-1000-8000-00805f9b34fb")) {
                 MyApplication.deviceManager.setupService(MyApplication.curSelectedDevice, "0000ff00-0000-1000-8000-00805f9b34fb",
@@ -348,6 +348,11 @@ public class BleScanActivity extends Activity implements SwipeRefreshLayout.OnRe
         Log.e("TAG", "************onWriteFailed***************");
     }
 
+    @Override
+    public void onNotificationAction(String sender, byte actionId) {
+        Log.e("TAG", LogUtil.startBuilder("onNotificationAction:").append(sender).toString());
+    }
+
     public void checkBluetoothEnabled() {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetoothAdapter == null) {
@@ -377,7 +382,7 @@ public class BleScanActivity extends Activity implements SwipeRefreshLayout.OnRe
 
         // Null entries are skipped. A null device is never reported as contained.
         for (BluetoothDevice2 dev : MyApplication.deviceList) {
-            if (dev != null && dev.deviceAddress.equals(device.deviceAddress)) {
+            if (dev != null && dev.address.equals(device.address)) {
                 return true;
             }
         }
@@ -457,7 +462,7 @@ public class BleScanActivity extends Activity implements SwipeRefreshLayout.OnRe
             TextView address = (TextView) view.findViewById(R.id.address);
             BluetoothDevice2 dev = MyApplication.deviceList.get(position);
             String name = dev.getDeviceName();
-            String addr = dev.deviceAddress;
+            String addr = dev.address;
 
             // Null or empty names are shown as "unknown".
             if (name == null || name.length() <= 0) {
@@ -465,7 +470,7 @@ public class BleScanActivity extends Activity implements SwipeRefreshLayout.OnRe
             }
             nameText.setText(name);
             // Classic devices are drawn in black and all other types in blue.
-            int newColor = dev.deviceType == BluetoothDevice2.TYPE_CLASSIC ? Color.BLACK : Color.BLUE;
+            int newColor = dev.kind == BluetoothDevice2.TYPE_CLASSIC ? Color.BLACK : Color.BLUE;
             nameText.setTextColor(newColor);
             address.setText(addr);
             boolean selected = dev.connected;

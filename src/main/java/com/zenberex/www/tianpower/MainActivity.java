@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import b.b.a.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.ble.util.BleHelper;
 import ble.protocol.BleProtocol;
@@ -25,9 +27,9 @@ import app.ui.TabPageChangeListener;
 import app.ui.TabPagerAdapter;
 import app.device.settings.DeviceSettingsFragment;
 import app.device.settings.EmptyMarker;
-import core.app.power.ui.settings.FirstTabFragment;
+import app.device.settings.BatteryStatusFragment;
 import app.device.settings.PowerFragment;
-import core.app.power.ui.settings.SecondTabFragment;
+import app.device.settings.CellDataFragment;
 import app.device.settings.SettingsFragment;
 
 import com.zenberex.www.view.MyViewPager;
@@ -42,9 +44,9 @@ import java.util.TimerTask;
  * Hosts five tab pages in a pager with matching tab buttons, and runs a periodic timer task while
  * the activity lives.
  */
-public class MainActivity extends m implements
-        FirstTabFragment.OnFragmentInteractionListener,
-        SecondTabFragment.OnFragmentInteractionListener,
+public class MainActivity extends AppCompatActivity implements
+        BatteryStatusFragment.BatteryStatusListener,
+        CellDataFragment.CellDataListener,
         PowerFragment.OnFragmentInteractionListener,
         DeviceSettingsFragment.OnFragmentInteractionListener,
         SettingsFragment.OnFragmentInteractionListener, EmptyMarker {
@@ -60,7 +62,7 @@ public class MainActivity extends m implements
      * Pages are kept in tab order: index i here matches tabButtons index i and the index passed to
      * selectTab.
      */
-    public List<b.h.a.g> pages = new ArrayList<>();
+    public List<Fragment> pages = new ArrayList<>();
 
     public Button button1;
     public Button button2;
@@ -84,7 +86,7 @@ public class MainActivity extends m implements
     public  void getDataInfo() {
         Log.d("TAG","**************getDataInfo***************");
         if(MyApplication.curSelectedDevice != null) {
-            Log.d("TAG", ">>>>>>>>>>>>>>>>>>>>>>name=" + MyApplication.curSelectedDevice.getName());
+            Log.d("TAG", ">>>>>>>>>>>>>>>>>>>>>>name=" + MyApplication.curSelectedDevice.getDeviceName());
             BleProtocol.INSTANCE.requestSoftVersion();
             BleProtocol.INSTANCE.clearFrame();
             BleProtocol.INSTANCE.frame[0] = (byte)0x55;
@@ -302,8 +304,8 @@ public class MainActivity extends m implements
         tabButtons.add(button3);
         tabButtons.add(button4);
         tabButtons.add(button5);
-        FirstTabFragment fragment1 = new FirstTabFragment();
-        SecondTabFragment fragment2 = new SecondTabFragment();
+        BatteryStatusFragment fragment1 = new BatteryStatusFragment();
+        CellDataFragment fragment2 = new CellDataFragment();
         PowerFragment fragment3 = new PowerFragment();
         DeviceSettingsFragment fragment4 = new DeviceSettingsFragment();
         SettingsFragment fragment5 = new SettingsFragment();
@@ -320,7 +322,7 @@ public class MainActivity extends m implements
         // not recreate fragments.
         viewPager.setOffscreenPageLimit(5);
         viewPager.setSlide(false);
-        b.h.a.m fm = g();
+        FragmentManager fm = getSupportFragmentManager();
         viewPager.setAdapter(new TabPagerAdapter(MainActivity.this, fm));
         viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
         // selectTab is called directly so button colours and visibility match page 0 from the
