@@ -55,6 +55,7 @@ public class AncsServerTest {
 
     @Before
     public void setUp() {
+        GattNotificationManager.nextNotificationUid = 0;
         DeviceRegistry.instance = null;
         pack = new PackRadio(new StandInPack()).device;
         bridge = MyApplication.deviceManager;
@@ -74,7 +75,6 @@ public class AncsServerTest {
     @After
     public void tearDown() {
         GattNotificationManager.instance = null;
-        GattNotificationManager.nextNotificationUid = 0;
     }
 
     private void bluetooth(int state) {
