@@ -66,6 +66,8 @@ public class ScreensInflateTest {
     private static MainActivity startMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // its read timer runs on a real thread: stop it so it can't send into later tests
+        main.stopTimer();
         return main;
     }
 
