@@ -110,6 +110,22 @@ public class PackRadio {
         return true;
     }
 
+    /**
+     * Waits, in real time, until the pack received at least n frames (the app's timer sends from
+     * its own thread), then gives the command byte of each frame received so far.
+     */
+    public List<Integer> awaitCommands(int n, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (received.size() < n && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        List<Integer> commands = new ArrayList<>();
+        for (byte[] frame : new ArrayList<>(received)) {
+            commands.add(frame[2] & 0xFF);
+        }
+        return commands;
+    }
+
     public boolean isConnected() {
         return link != null;
     }

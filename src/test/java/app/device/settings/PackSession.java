@@ -22,7 +22,6 @@ import com.zenberex.www.tianpower.MyApplication;
 import device.status.DeviceState;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -88,15 +87,7 @@ final class PackSession {
 
     /** Commands of the frames the pack received, once there are n of them (up to 8 s). */
     List<Integer> awaitFrames(int n) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (radio.received.size() < n && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        List<Integer> commands = new ArrayList<>();
-        for (byte[] frame : new ArrayList<>(radio.received)) {
-            commands.add(frame[2] & 0xFF);
-        }
-        return commands;
+        return radio.awaitCommands(n, 8000);
     }
 
     /** Clicks button: the pack receives exactly these commands and its answer is toasted as tip. */

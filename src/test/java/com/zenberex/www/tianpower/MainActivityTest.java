@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.pack.PackRadio;
@@ -91,19 +90,6 @@ public class MainActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** Commands of the frames received so far, once there are at least n, waiting up to timeoutMs. */
-    private static List<Integer> awaitFrames(PackRadio radio, int n, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (radio.received.size() < n && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        List<Integer> commands = new ArrayList<>();
-        for (byte[] frame : new ArrayList<>(radio.received)) {
-            commands.add(frame[2] & 0xFF);
-        }
-        return commands;
-    }
-
     @Test
     public void withAPackSelectedTheTimerSendsTheReadRequestsEvery3sUntilDestroyed() throws InterruptedException {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -121,13 +107,13 @@ public class MainActivityTest {
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
         List<Integer> batch = List.of(0x81, 0x82, 0x83, 0x84, 0x85, 0x88, 0x89, 0x8A, 0x87, 0x90, 0x94);
-        awaitFrames(radio, 11, 8000);
+        radio.awaitCommands(11, 8000);
         Thread.sleep(500);  // between two runs
         radio.received.clear();
-        assertEquals(batch, awaitFrames(radio, 11, 4000));
+        assertEquals(batch, radio.awaitCommands(11, 4000));
         long first = System.currentTimeMillis();
         radio.received.clear();
-        assertEquals(batch, awaitFrames(radio, 11, 4000));
+        assertEquals(batch, radio.awaitCommands(11, 4000));
         assertTrue(System.currentTimeMillis() - first > 2500);
 
         controller.pause().stop().destroy();
