@@ -65,6 +65,7 @@ public class EditOwnerSaveListener implements View.OnClickListener {
                         activity,
                         MyApplication.appContext.getResources().getString(R.string.common_2),
                         Toast.LENGTH_SHORT).show();// 吐槽
+                return;
             }
             // 发送蓝牙
             BleProtocol.INSTANCE.setOwnerLocation(content);

@@ -65,6 +65,7 @@ public class EditUtf16SaveListener implements View.OnClickListener {
                         activity,
                         MyApplication.appContext.getResources().getString(R.string.common_2),
                         Toast.LENGTH_SHORT).show();// 吐槽
+                return;
             }
             // 发送蓝牙
             BleProtocol.INSTANCE.setLocation(content);

@@ -10,6 +10,8 @@ import com.zenberex.www.tianpower.MyApplication;
 import device.status.DeviceState;
 import device.status.ElectricalData;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -111,5 +113,15 @@ public class BleProtocolTest {
         assertEquals("highest", -3.1f, s.electricalData.soc, 1e-6f);
         assertEquals("lowest", -5.2f, s.electricalData.soh, 1e-6f);
         assertEquals("spread", 2.1f, s.electricalData.remainingCapacity, 1e-6f);
+    }
+
+    @Test
+    public void textRepliesAreCutAtTheFirstZeroByteOrKeptEmptyWhenFull() {
+        pack.location = Arrays.copyOf("P".getBytes(StandardCharsets.UTF_16), 32);
+        pack.owner = Arrays.copyOf("Kowalski & Sons".getBytes(StandardCharsets.UTF_16), 32);
+        ask(0x90);
+        ask(0x94);
+        assertEquals("P", MyApplication.frameParser.getBatteryInfo().getModel());
+        assertEquals("", MyApplication.frameParser.getBatteryInfo().getSerialNumber());
     }
 }

@@ -62,9 +62,9 @@ public class NameSaveClickListener implements View.OnClickListener {
 								utf_bottom_N[i - 16] = data[i];
 							}
 						} else {
-							// Over 32 bytes, only this toast is shown and no bytes are copied into
-							// either block.
+							// Over 32 bytes, only this toast is shown and nothing is sent.
 							Toast.makeText(MyApplication.appContext, MyApplication.appContext.getResources().getString(R.string.common_2), Toast.LENGTH_SHORT).show();
+							return;
 						}
 						BleProtocol.INSTANCE.setLocation(utf_top_N);
 						BleProtocol.INSTANCE.confirmLocation(utf_bottom_N);

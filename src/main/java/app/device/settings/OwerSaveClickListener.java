@@ -64,9 +64,9 @@ public class OwerSaveClickListener implements View.OnClickListener {
 							}
 
 						}else{
-							// Over 32 bytes, only this toast is shown; nothing is copied, so both
-							// blocks stay zero.
+							// Over 32 bytes, only this toast is shown and nothing is sent.
 							Toast.makeText(MyApplication.appContext, MyApplication.appContext.getResources().getString(R.string.common_2),Toast.LENGTH_SHORT).show();
+							return;
 						}
 						// These hex strings are only logged; the raw byte blocks are what get
 						// sent.

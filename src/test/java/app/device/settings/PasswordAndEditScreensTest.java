@@ -87,6 +87,10 @@ public class PasswordAndEditScreensTest {
         assertEquals("Owner B", MyApplication.frameParser.batteryInfo.getSerialNumber());
         assertFalse(e.swipeRefreshLayout.isRefreshing());
 
+        e.localEdit.setText("Loading Bay 1234");
+        s.refuses(e.okButton2, string(R.string.common_2));
+        assertArrayEquals(Arrays.copyOf("Hall B".getBytes(StandardCharsets.UTF_16), 32), s.pack.location);
+
         e.snEdit.setText("");
         s.refuses(e.okButton1, string(R.string.common_sn_tip));
         e.localEdit.setText("");
