@@ -49,6 +49,12 @@ public class EditKeySaveListener implements View.OnClickListener {
             for (int i = 16; i < data.length; i++) {
                 content2[i - 16] = data[i];
             }
+        } else {
+            Toast.makeText(
+                    activity,
+                    MyApplication.appContext.getResources().getString(R.string.common_2),
+                    Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // 发送BLE

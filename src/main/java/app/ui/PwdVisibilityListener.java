@@ -28,7 +28,7 @@ public class PwdVisibilityListener implements CompoundButton.OnCheckedChangeList
 		} else {
 			activity.rememberCheck.setText(MyApplication.appContext.getResources().getString(R.string.show_pwd));
 			pwdEdit = activity.userPwdEdit;
-			inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD;
+			inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
 		}
 		pwdEdit.setInputType(inputType);
 		// Keeps the cursor after the last character once the input type has changed.

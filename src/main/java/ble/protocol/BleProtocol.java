@@ -665,12 +665,12 @@ public class BleProtocol {
                     try {
                         // All 32 assembled bytes are decoded as UTF-16, re-encoded with the
                         // platform default charset by getBytes(), and then cut at the first "00"
-                        // in their hex form.
+                        // in their hex form, or kept whole when there is none.
                         String hex = MyApplication.bytesToHex(new String(ownerData, "UTF-16").getBytes(), false);
                         Log.e("TAG", ">>>>>>>>>>>>>>ower result data=" + hex);
                         int index = hex.indexOf("00");
                         Log.e("TAG", ">>>>>>>>>>>>>>ower index1=" + index);
-                        int splitIndex = index % 2 == 0 ? index : index + 1;
+                        int splitIndex = index < 0 ? hex.length() : index % 2 == 0 ? index : index + 1;
                         String owner = MyApplication.hexStringToBytes(hex.substring(0, splitIndex));
                         Log.e("TAG", ">>>>>>>>>>>>>>ower=" + owner);
                         MyApplication.frameParser.getBatteryInfo().setSerialNumber(owner);
@@ -724,7 +724,7 @@ public class BleProtocol {
                     try {
                         String hex = MyApplication.bytesToHex(new String(localData, "UTF-16").getBytes(), false);
                         int index = hex.indexOf("00");
-                        int splitIndex = index % 2 == 0 ? index : index + 1;
+                        int splitIndex = index < 0 ? hex.length() : index % 2 == 0 ? index : index + 1;
                         String local = MyApplication.hexStringToBytes(hex.substring(0, splitIndex));
                         Log.e("TAG", ">>>>>>>>>>>>>>local=" + local);
                         MyApplication.frameParser.getBatteryInfo().setModel(local);
@@ -754,7 +754,7 @@ public class BleProtocol {
                     Log.e("TAG", ">>>>>>>>>>>>>BLE_CMD_HARD_VERSION<<<<<<<<<<<");
                     String hex = MyApplication.bytesToHex(param, false);
                     int index = hex.indexOf("00");
-                    int splitIndex = index % 2 == 0 ? index : index + 1;
+                    int splitIndex = index < 0 ? hex.length() : index % 2 == 0 ? index : index + 1;
                     hex = hex.substring(0, splitIndex);
                     String ver = MyApplication.hexStringToBytes(hex);
                     Log.e("TAG", ">>>>>>>>>>>>>ver=" + ver);
@@ -766,7 +766,7 @@ public class BleProtocol {
                     Log.e("TAG", ">>>>>>>>>>>>>BLE_CMD_SOFT_VERSION<<<<<<<<<<<");
                     String hex = MyApplication.bytesToHex(param, false);
                     int index = hex.indexOf("00");
-                    int splitIndex = index % 2 == 0 ? index : index + 1;
+                    int splitIndex = index < 0 ? hex.length() : index % 2 == 0 ? index : index + 1;
                     hex = hex.substring(0, splitIndex);
                     String ver = MyApplication.hexStringToBytes(hex);
                     Log.e("TAG", ">>>>>>>>>>>>>ver=" + ver);

@@ -24,9 +24,9 @@ public class ScanTimeoutRunnable implements Runnable {
             String target = otaManager.targetAddress;
             // Nothing is reported unless a non-empty target address is set.
             if (target != null && !target.equals("")) {
-                // An existing otaDevice is replaced by one built from the target with its first
-                // character set to 'C'. With no otaDevice, device2 stays null.
-                if (otaManager.otaDevice != null) {
+                // With no otaDevice found during the scan, one is built from the target with its
+                // first character set to 'C'. A found otaDevice is reported as it is.
+                if (otaManager.otaDevice == null) {
                     String target1 = otaManager.targetAddress;
                     StringBuilder sb = new StringBuilder(target1);
                     sb.setCharAt(0, 'C');

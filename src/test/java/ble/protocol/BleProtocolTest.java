@@ -116,12 +116,15 @@ public class BleProtocolTest {
     }
 
     @Test
-    public void textRepliesAreCutAtTheFirstZeroByteOrKeptEmptyWhenFull() {
+    public void textRepliesAreCutAtTheFirstZeroByteOrKeptWholeWhenFull() {
         pack.location = Arrays.copyOf("P".getBytes(StandardCharsets.UTF_16), 32);
         pack.owner = Arrays.copyOf("Kowalski & Sons".getBytes(StandardCharsets.UTF_16), 32);
+        pack.hardVersion = "HW-2024.10-B1234";
         ask(0x90);
         ask(0x94);
+        ask(0x82);
         assertEquals("P", MyApplication.frameParser.getBatteryInfo().getModel());
-        assertEquals("", MyApplication.frameParser.getBatteryInfo().getSerialNumber());
+        assertEquals("Kowalski & Sons", MyApplication.frameParser.getBatteryInfo().getSerialNumber());
+        assertEquals("HW-2024.10-B1234", MyApplication.frameParser.getBatteryInfo().location);
     }
 }

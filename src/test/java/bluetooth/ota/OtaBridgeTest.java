@@ -110,4 +110,16 @@ public class OtaBridgeTest {
         assertEquals(0x82, radio.received.get(0)[2] & 0xFF);
         assertEquals(4, radio.received.get(0).length);
     }
+
+    @Test
+    public void aScanTimeoutWithNoOtaDeviceFoundReportsTheTargetInItsOtaForm() {
+        OtaManager.instance = new OtaManager(bridge.context);
+        OtaManager.instance.targetAddress = "00:11:22:33:44:55";
+        try {
+            new ScanTimeoutRunnable(bridge).run();
+            assertEquals("C0:11:22:33:44:55", OtaManager.instance.otaDevice.address);
+        } finally {
+            OtaManager.instance = null;
+        }
+    }
 }

@@ -398,6 +398,7 @@ public class AncsGattCallback extends BluetoothGattServerCallback {
     @Override
     public void onDescriptorReadRequest(BluetoothDevice device, int requestId, int offset, BluetoothGattDescriptor descriptor) {
         Log.i("GATT Service", "onDescriptorReadRequest");
+        service.server.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, descriptor.getValue());
     }
 
     @Override
@@ -405,7 +406,7 @@ public class AncsGattCallback extends BluetoothGattServerCallback {
         Log.i("GATT Service", LogUtil.startBuilder("onDescriptorWriteRequest # descriptor = ").append(descriptor.toString()).append(" # preparedWrite =  ").append(preparedWrite).append(" # responseNeeded = ").append(needResponse).toString());
         Log.i("GATT Service", "value = " + value.toString() + " offset = " + offset);
         super.onDescriptorWriteRequest(device, requestId, descriptor, preparedWrite, needResponse, offset, value);
-        if (value.length > 0 && descriptor.getValue() == null) {
+        if (value.length > 0) {
             descriptor.setValue(value);
         }
         if (needResponse) {

@@ -149,8 +149,8 @@ public class GattNotificationManager {
 					// 发送通知
 					NotificationPacket packet = null;
 					
-					// Stops on the first failed send. That packet is already dequeued and is not
-					// put back; the rest stay queued.
+					// Stops on the first failed send. That packet goes back to the head of the
+					// queue; the rest stay queued behind it.
 					do {
 					    
 					    // Drains the singleton's queue, which is this manager's queue only when it
@@ -165,6 +165,7 @@ public class GattNotificationManager {
 						if (!((BridgeStatusChecker) source).bridge.gattClient.notifyAncsNotificationSource(packet.toBytes())) {
 							
 							Log.i("GattNotificationMgr", "AddNotificationThread connected but send failed");
+							GattNotificationManager.getInstance().requeue(packet);
 							break;
 						}
 					} while (true);
@@ -252,6 +253,18 @@ public class GattNotificationManager {
 	    catch (Exception e)
 	    {
 	      e.printStackTrace();
+	    }
+	  }
+	  
+	  /**
+	   * Puts a packet whose send failed back at the head of the queue, so it goes out first on the
+	   * next drain.
+	   */
+	  public void requeue(NotificationPacket packet)
+	  {
+	    synchronized (lock)
+	    {
+	      queue.add(0, packet);
 	    }
 	  }
 	  
@@ -356,6 +369,7 @@ public class GattNotificationManager {
 
                         if (!((BridgeStatusChecker) source).bridge.gattClient.notifyAncsNotificationSource(packet.toBytes())) {
                             Log.i("addNotification", "Notification notifyAncsNotificationSource failed break");
+                            requeue(packet);
                             break;//发送失败
                         }
                     } while (true);
@@ -402,6 +416,7 @@ public class GattNotificationManager {
 							
 							if (!((BridgeStatusChecker) source).bridge.gattClient.notifyAncsNotificationSource(packet.toBytes())) {
 								Log.i("addNotification", "Notification notifyAncsNotificationSource failed break");
+								requeue(packet);
 								break;
 							}
 						} while (true);
@@ -470,6 +485,7 @@ public class GattNotificationManager {
                         
                         if (!((BridgeStatusChecker) source).bridge.gattClient.notifyAncsNotificationSource(packet.toBytes())) {
                             Log.i("addNotification", "Notification notifyAncsNotificationSource failed break");
+                            requeue(packet);
                             break;
                         }
                     } while (true);
@@ -536,6 +552,7 @@ public class GattNotificationManager {
 
 						if (!((BridgeStatusChecker) source).bridge.gattClient.notifyAncsNotificationSource(packet.toBytes())) {
 									Log.i("removeNotification", "Notification notifyAncsNotificationSource failed break");
+									requeue(packet);
 									break;
 								}
 					}while (true);

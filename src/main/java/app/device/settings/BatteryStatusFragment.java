@@ -283,7 +283,7 @@ public class BatteryStatusFragment extends Fragment
             rongliang.setText("--Ah");
             m_txt_software_version.setText("--");
             m_txt_hardware_version.setText("--");
-            shouyeBean.note="";
+            if (shouyeBean != null) shouyeBean.note="";
             m_txt_state.setText("--");
         }
 

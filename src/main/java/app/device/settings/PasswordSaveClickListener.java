@@ -51,6 +51,10 @@ public class PasswordSaveClickListener implements View.OnClickListener {
 						for (int i = 16; i < data.length; i++) {
 							sn_bottom_send[i - 16] = data[i];
 						}
+					} else {
+						// Over 32 bytes, only this toast is shown and nothing is sent.
+						Toast.makeText(MyApplication.appContext, MyApplication.appContext.getResources().getString(R.string.common_2), Toast.LENGTH_SHORT).show();
+						return;
 					}
 					BleProtocol.INSTANCE.setSn1(sn_top_send);
 					BleProtocol.INSTANCE.setSn2(sn_bottom_send);

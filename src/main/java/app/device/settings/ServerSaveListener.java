@@ -50,9 +50,12 @@ public class ServerSaveListener implements View.OnClickListener {
                     Log.e("TAG", ">>>>>>>>>>>>>wifi_name_new<<<<<<<<<<<" + domain_name);
                     domain_name_new = BleHelper.fromHex(domain_name);
 
-                    // A domain longer than 32 bytes runs into the port area, and those bytes are
-                    // overwritten by the port copy below. Over 38 bytes, this loop throws
-                    // ArrayIndexOutOfBoundsException.
+                    // A domain longer than 32 bytes would run into the port area, so only the
+                    // too-long toast is shown and nothing is sent.
+                    if (domain_name_new.length > 32) {
+                        Toast.makeText(MyApplication.appContext, MyApplication.appContext.getResources().getString(R.string.common_2), 0).show();
+                        return;
+                    }
                     for (s = 0; s < domain_name_new.length; ++s) {
                         dataFinal_1[s] = domain_name_new[s];
                     }
@@ -60,8 +63,11 @@ public class ServerSaveListener implements View.OnClickListener {
                     port = BleHelper.toHex(port, false);
                     port_new = BleHelper.fromHex(port);
                     // The port has only indices 32–37 (6 bytes). For example, 4 port bytes fill
-                    // 32–35 and leave 36–37 zero; more than 6 bytes throws
-                    // ArrayIndexOutOfBoundsException.
+                    // 32–35 and leave 36–37 zero; more than 6 bytes gets the too-long toast.
+                    if (port_new.length > 6) {
+                        Toast.makeText(MyApplication.appContext, MyApplication.appContext.getResources().getString(R.string.common_2), 0).show();
+                        return;
+                    }
                     for (s = 0; s < port_new.length; ++s) {
                         dataFinal_1[s + 32] = port_new[s];
                     }

@@ -278,12 +278,16 @@ public class SettingsFragment extends Fragment implements SwipeRefreshLayout.OnR
             startActivity(i);
         } else {
             int X;
-            // An empty field counts as 0. Text that is not an integer makes Integer.parseInt throw
-            // NumberFormatException.
+            // An empty field counts as 0. Text that is not an integer shows tip_2 like a value
+            // out of range.
             if (valueXEdit.getText() == null || valueXEdit.getText().toString().equals("")) {
                 X = 0;
             } else {
-                X = Integer.parseInt(valueXEdit.getText().toString());
+                try {
+                    X = Integer.parseInt(valueXEdit.getText().toString());
+                } catch (NumberFormatException e) {
+                    X = -1;
+                }
                 // X must be in 0..180. Anything else shows tip_2 and sends nothing.
                 if (X < 0 || X > 180) {
                     Toast.makeText(MyApplication.appContext, MyApplication.appContext.getResources().getString(R.string.tip_2), Toast.LENGTH_SHORT).show();
@@ -294,7 +298,11 @@ public class SettingsFragment extends Fragment implements SwipeRefreshLayout.OnR
             if (valueZEdit.getText() == null || valueZEdit.getText().toString().equals("")) {
                 Z = 0;
             } else {
-                Z = Integer.parseInt(valueZEdit.getText().toString());
+                try {
+                    Z = Integer.parseInt(valueZEdit.getText().toString());
+                } catch (NumberFormatException e) {
+                    Z = Integer.MIN_VALUE;
+                }
                 // Z must be in -180..180, a wider range than X.
                 if (Z < -180 || Z > 180) {
                     Toast.makeText(MyApplication.appContext, MyApplication.appContext.getResources().getString(R.string.tip_2), Toast.LENGTH_SHORT).show();

@@ -53,13 +53,22 @@ public class WifiSaveListener implements View.OnClickListener {
 
                     // Bytes from fromHex fill the block from index 0 and the rest keep Java's
                     // default 0. For example, 5 bytes fill indices 0–4 and leave 5–31 zero. More
-                    // than 32 bytes makes this loop throw ArrayIndexOutOfBoundsException.
+                    // than 32 bytes, in the name or the password, gets the too-long toast and
+                    // nothing is sent.
+                    if (wifi_name_new.length > 32) {
+                        Toast.makeText(MyApplication.appContext, MyApplication.appContext.getResources().getString(R.string.common_2), 0).show();
+                        return;
+                    }
                     for (s = 0; s < wifi_name_new.length; ++s) {
                         dataFinal_1[s] = wifi_name_new[s];
                     }
                     Log.e("TAG", ">>>>>>>>>>>>>dataFinal_1_length<<<<<<<<<<<" + dataFinal_1.length);
                     wifi_password = BleHelper.toHex(wifi_password, false);
                     wifi_password_new = BleHelper.fromHex(wifi_password);
+                    if (wifi_password_new.length > 32) {
+                        Toast.makeText(MyApplication.appContext, MyApplication.appContext.getResources().getString(R.string.common_2), 0).show();
+                        return;
+                    }
                     for (s = 0; s < wifi_password_new.length; ++s) {
                         dataFinal_2[s] = wifi_password_new[s];
                     }

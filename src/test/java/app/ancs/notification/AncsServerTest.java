@@ -48,16 +48,20 @@ public class AncsServerTest {
     private GattNotificationManager manager;
     private GattClient client;
     private ShadowBluetoothGattServer server;
+    private PackRadio radio;
     private BluetoothDevice pack;
     /** Every notification the server sends, in order. */
     private final List<byte[]> sent = new ArrayList<>();
     private int requestId;
+    /** While set, the stack refuses every notification. */
+    private volatile boolean refused;
 
     @Before
     public void setUp() {
         GattNotificationManager.nextNotificationUid = 0;
         DeviceRegistry.instance = null;
-        pack = new PackRadio(new StandInPack()).device;
+        radio = new PackRadio(new StandInPack());
+        pack = radio.device;
         bridge = MyApplication.deviceManager;
         manager = bridge.notificationManager;
         client = bridge.gattClient;
@@ -67,7 +71,10 @@ public class AncsServerTest {
         ReflectionHelpers.setField(client.server, "mServerIf", 1);
         ReflectionHelpers.setField(client.server, "mService", Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{IBluetoothGatt.class}, (p, m, a) -> {
-                    if (m.getName().equals("sendNotification")) sent.add((byte[]) a[4]);
+                    if (m.getName().equals("sendNotification")) {
+                        if (refused) return 1;
+                        sent.add((byte[]) a[4]);
+                    }
                     return m.getReturnType() == int.class ? 0 : m.getReturnType() == boolean.class ? false : null;
                 }));
     }
@@ -134,6 +141,8 @@ public class AncsServerTest {
         // the Notification Source is taken as subscribed on connection
         assertArrayEquals(new byte[]{1, 0}, client.notificationSourceChar.getDescriptor(GattClient.CLIENT_CONFIG).getValue());
         assertNull(client.dataSourceChar.getDescriptor(GattClient.CLIENT_CONFIG).getValue());
+        server.getGattServerCallback().onDescriptorReadRequest(pack, 1, 0, client.notificationSourceChar.getDescriptor(GattClient.CLIENT_CONFIG));
+        assertArrayEquals(new byte[]{1, 0}, server.getResponses().get(server.getResponses().size() - 1));
         server.notifyDisconnection(pack);
         assertNull(client.connectedDevice);
 
@@ -160,11 +169,40 @@ public class AncsServerTest {
         assertEquals(Arrays.asList("0 8 4 1 0 0 0 0", "0 8 4 2 1 0 0 0", "0 8 1 1 2 0 0 0"), sentAsText());
         assertEquals(0, manager.queueSize());
 
+        // a failed send stays queued, ahead of later ones, until a post gets through
+        refused = true;
+        manager.postNotification(notification(1, "e", "E", "5"));
+        manager.postNotification(notification(1, "f", "F", "6"));
+        assertEquals(2, manager.queueSize());
+        refused = false;
+        sent.clear();
+        manager.postNotification(notification(1, "g", "G", "7"));
+        assertEquals(Arrays.asList("0 8 1 2 3 0 0 0", "0 8 1 3 4 0 0 0", "0 8 1 4 5 0 0 0"), sentAsText());
+
         server.notifyDisconnection(pack);
         manager.postNotification(notification(4, "d", "D", "4"));
         assertEquals(1, manager.queueSize());
         assertEquals(3, sent.size());
-        assertEquals(4, manager.notifications.size());
+        assertEquals(7, manager.notifications.size());
+    }
+
+    @Test
+    public void threadsThatSendTheQueueKeepAPacketWhoseSendFails() throws Exception {
+        packConnected();
+        refused = true;
+        // the app has lost the pack: the posting thread links it again, then its send fails
+        radio.dropLink();
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.postNotification(notification(4, "a", "A", "1"));
+        for (Thread t = manager.addThread; t.isAlive(); Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(bridge.getCurrentConnectedDevices().isEmpty());
+        assertEquals(1, manager.queueSize());
+        // the server is down: the waiting thread sends after its wait, and that send fails
+        client.stop();
+        manager.postNotification(notification(4, "b", "B", "2"));
+        Thread waiting = manager.waitThread;
+        waiting.join();
+        assertEquals(2, manager.queueSize());
     }
 
     @Test

@@ -90,6 +90,10 @@ public class PasswordAndEditScreensTest {
         e.localEdit.setText("Loading Bay 1234");
         s.refuses(e.okButton2, string(R.string.common_2));
         assertArrayEquals(Arrays.copyOf("Hall B".getBytes(StandardCharsets.UTF_16), 32), s.pack.location);
+        e.owerEdit.setText("Kowalski & Sons!");
+        s.refuses(e.okButton3, string(R.string.common_2));
+        e.snEdit.setText("ND-0001-0002-0003-0004-0005-00006");
+        s.refuses(e.okButton1, string(R.string.common_2));
 
         e.snEdit.setText("");
         s.refuses(e.okButton1, string(R.string.common_sn_tip));
