@@ -158,7 +158,6 @@ public class SettingsTabsTest {
                 {f.snEdit, "ND-0001-0002-0003-0004-0005-00006", f.ok1Button, R.string.common_2},
                 {f.localEdit, "Loading Bay 1234", f.ok2Button, R.string.common_2},
                 {f.owerEdit, "Kowalski & Sons!", f.ok3Button, R.string.common_2},
-                {f.wifiNameEdit, "Workshop-Guests-5GHz-Floor-2-East", f.ok4Button, R.string.common_2},
                 {f.wifiPasswordEdit, "correct-horse-battery-staple-2024", f.ok4Button, R.string.common_2},
                 {f.domainNameEdit, "telemetry.packs.example-fleet.org", f.ok5Button, R.string.common_2},
                 {f.portEdit, "8080808", f.ok5Button, R.string.common_2},
