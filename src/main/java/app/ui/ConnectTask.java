@@ -7,15 +7,14 @@ import bluetooth.ota.BluetoothDevice2;
  * Runs on the scan screen's handler 2000 ms after a list item is tapped.
  */
 public class ConnectTask implements Runnable {
-    public final BluetoothDevice2 packet;
+    public final BluetoothDevice2 device;
 
-    public ConnectTask(DeviceItemClickListener wrapper, BluetoothDevice2 packet) {
-        this.packet = packet;
+    public ConnectTask(DeviceItemClickListener wrapper, BluetoothDevice2 device) {
+        this.device = device;
     }
 
     @Override
 	public void run() {
-		BleHelper.INSTANCE.sendPacket(packet);
-		return;
+		BleHelper.INSTANCE.connectDevice(device);
 	}
 }

@@ -41,7 +41,7 @@ public class DeviceItemClickListener implements AdapterView.OnItemClickListener 
 			if (p.address.equals(curSelectedDevice.address)) {
 				Toast.makeText(activity, "该设备已连接！", Toast.LENGTH_SHORT).show();
 			} else {
-				BleHelper.INSTANCE.dispatchPacket(MyApplication.curSelectedDevice);
+				BleHelper.INSTANCE.disconnectDevice(MyApplication.curSelectedDevice);
 			}
 		}
 

@@ -152,7 +152,7 @@ public class OtaBridge {
     }
 
     /** Drops the device's connection, before another device is taken. */
-    public void notifyPacket(BluetoothDevice2 device) {
+    public void disconnectDevice(BluetoothDevice2 device) {
         tracker.close(device);
     }
 

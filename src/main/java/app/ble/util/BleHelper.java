@@ -19,7 +19,7 @@ public class BleHelper {
 	 * Only BLE devices are handed to the device manager for connection; any other kind is just
 	 * logged.
 	 */
-	public void sendPacket(BluetoothDevice2 p) {
+	public void connectDevice(BluetoothDevice2 p) {
 		if (p.kind == BluetoothDevice2.TYPE_BLE) {
 			MyApplication.deviceManager.connectDevice(p);
 			Log.e("TAG",">>>>>>>>>>>>>>>>>>>>>>>>>"+p.describe());
@@ -32,9 +32,9 @@ public class BleHelper {
 	/**
 	 * Forwards the device only while it is marked connected and the device manager exists.
 	 */
-	public void dispatchPacket(BluetoothDevice2 p) {
+	public void disconnectDevice(BluetoothDevice2 p) {
 		if (p.connected && MyApplication.deviceManager != null) {
-			MyApplication.deviceManager.notifyPacket(p);
+			MyApplication.deviceManager.disconnectDevice(p);
 		}
 	}
 	

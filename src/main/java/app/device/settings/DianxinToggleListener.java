@@ -15,7 +15,7 @@ public class DianxinToggleListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         int visibility = fragment.dianxinLayout.getVisibility();
         if (visibility == View.GONE) {
             fragment.dianxinLayout.setVisibility(View.VISIBLE);

@@ -154,13 +154,13 @@ public class SettingsFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         typeAdapter = new SpinnerAdapter(typeList);
         typeSpinner.setAdapter(typeAdapter);
-        typeSpinner.setOnItemSelectedListener(new SpinnerSecondSelectListener(SettingsFragment.this));
+        typeSpinner.setOnItemSelectedListener(new TypeSelectListener(SettingsFragment.this));
 
 
-        setTypeButton.setOnClickListener(new GuardedClickListenerG(SettingsFragment.this));
-        setXButton.setOnClickListener(new GuardedClickListenerH(SettingsFragment.this));
-        setYButton.setOnClickListener(new GuardedClickListenerI(SettingsFragment.this));
-        setZButton.setOnClickListener(new GuardedClickListenerJ(SettingsFragment.this));
+        setTypeButton.setOnClickListener(new SetTypeClickListener(SettingsFragment.this));
+        setXButton.setOnClickListener(new SetXClickListener(SettingsFragment.this));
+        setYButton.setOnClickListener(new SetYClickListener(SettingsFragment.this));
+        setZButton.setOnClickListener(new SetZClickListener(SettingsFragment.this));
 
         DeviceState frameParser = MyApplication.frameParser;
         BatteryInfo batteryInfo;
@@ -213,8 +213,8 @@ public class SettingsFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         inverter1Adapter = new SpinnerAdapter(inverter1Types);
         inverter1Spinner.setAdapter(inverter1Adapter);
-        inverter1Spinner.setOnItemSelectedListener(new SpinnerSelectionListener(SettingsFragment.this));
-        setInverter1Button.setOnClickListener(new DeviceRequiredClickListener(SettingsFragment.this));
+        inverter1Spinner.setOnItemSelectedListener(new Inverter1SelectListener(SettingsFragment.this));
+        setInverter1Button.setOnClickListener(new SetInverter1ClickListener(SettingsFragment.this));
 
         inverter2Spinner = root.findViewById(R.id.typeInverter2Spinner);
         inverter2Types = new ArrayList<>();
@@ -234,8 +234,8 @@ public class SettingsFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         inverter2Adapter = new SpinnerAdapter(inverter2Types);
         inverter2Spinner.setAdapter(inverter2Adapter);
-        inverter2Spinner.setOnItemSelectedListener(new SpinnerSelectListener(SettingsFragment.this));
-        setInverter2Button.setOnClickListener(new DeviceRequiredSecondClickListener(SettingsFragment.this));
+        inverter2Spinner.setOnItemSelectedListener(new Inverter2SelectListener(SettingsFragment.this));
+        setInverter2Button.setOnClickListener(new SetInverter2ClickListener(SettingsFragment.this));
         return root;
     }
 

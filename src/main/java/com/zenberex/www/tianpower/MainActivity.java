@@ -18,8 +18,8 @@ import app.ui.FinishClickListener;
 import app.ui.MainOpenPwdListener;
 import app.ui.MainRefreshTask;
 import app.ui.MainStatusTask;
-import app.ui.MainTab3Listener;
-import app.ui.MainTab4Listener;
+import app.ui.SelectFourthTabClickListener;
+import app.ui.SelectFifthTabClickListener;
 import app.ui.SelectFirstTabClickListener;
 import app.ui.SelectSecondTabClickListener;
 import app.ui.SelectThirdTabClickListener;
@@ -332,8 +332,8 @@ public class MainActivity extends AppCompatActivity implements
         button1.setOnClickListener(new SelectFirstTabClickListener(this));
         button2.setOnClickListener(new SelectSecondTabClickListener(this));
         button3.setOnClickListener(new SelectThirdTabClickListener(this));
-        button4.setOnClickListener(new MainTab3Listener(this));
-        button5.setOnClickListener(new MainTab4Listener(this));
+        button4.setOnClickListener(new SelectFourthTabClickListener(this));
+        button5.setOnClickListener(new SelectFifthTabClickListener(this));
         editButton.setOnClickListener(new MainOpenPwdListener(this));
 
     }

@@ -10,10 +10,10 @@ import com.zenberex.www.tianpower.MyApplication;
  * Stores the chosen spinner position in MyApplication.frameParser.counters.inverterType1, which is
  * shared app-wide state, not fragment state.
  */
-public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
+public class Inverter1SelectListener implements AdapterView.OnItemSelectedListener {
     public final SettingsFragment fragment;
 
-    public SpinnerSelectionListener(SettingsFragment fragment) {
+    public Inverter1SelectListener(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

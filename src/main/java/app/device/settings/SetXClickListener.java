@@ -9,10 +9,10 @@ import com.zenberex.www.tianpower.MyApplication;
  * Calls applyCoordinates only while a device is selected; without one it shows a short toast
  * instead.
  */
-public class GuardedClickListenerJ implements View.OnClickListener {
+public class SetXClickListener implements View.OnClickListener {
 	private final SettingsFragment owner;
 
-	public GuardedClickListenerJ(SettingsFragment owner) {
+	public SetXClickListener(SettingsFragment owner) {
 		this.owner = owner;
 	}
 

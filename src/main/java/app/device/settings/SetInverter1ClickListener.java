@@ -6,19 +6,19 @@ import android.widget.Toast;
 import com.zenberex.www.tianpower.MyApplication;
 
 /**
- * Applies the direction only while a device is selected; otherwise only a short toast appears.
+ * Applies the inverter type only while a device is selected; otherwise only a short toast appears.
  */
-public class DeviceRequiredSecondClickListener implements View.OnClickListener {
+public class SetInverter1ClickListener implements View.OnClickListener {
 	private final SettingsFragment owner;
 
-	public DeviceRequiredSecondClickListener(SettingsFragment owner) {
+	public SetInverter1ClickListener(SettingsFragment owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (MyApplication.curSelectedDevice != null) {
-			owner.applyDirection();
+			owner.applyInverterType();
 		} else {
 			Toast.makeText(MyApplication.appContext, "请先要连接设备", Toast.LENGTH_SHORT).show();
 		}

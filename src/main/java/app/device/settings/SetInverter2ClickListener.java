@@ -6,19 +6,19 @@ import android.widget.Toast;
 import com.zenberex.www.tianpower.MyApplication;
 
 /**
- * Applies the inverter type only while a device is selected; otherwise only a short toast appears.
+ * Applies the direction only while a device is selected; otherwise only a short toast appears.
  */
-public class DeviceRequiredClickListener implements View.OnClickListener {
+public class SetInverter2ClickListener implements View.OnClickListener {
 	private final SettingsFragment owner;
 
-	public DeviceRequiredClickListener(SettingsFragment owner) {
+	public SetInverter2ClickListener(SettingsFragment owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (MyApplication.curSelectedDevice != null) {
-			owner.applyInverterType();
+			owner.applyDirection();
 		} else {
 			Toast.makeText(MyApplication.appContext, "请先要连接设备", Toast.LENGTH_SHORT).show();
 		}

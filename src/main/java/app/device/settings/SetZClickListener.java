@@ -9,10 +9,10 @@ import com.zenberex.www.tianpower.MyApplication;
  * Calls applyCoordinates only while a device is selected; without one it shows a short toast
  * instead.
  */
-public class GuardedClickListenerH implements View.OnClickListener {
+public class SetZClickListener implements View.OnClickListener {
 	private final SettingsFragment owner;
 
-	public GuardedClickListenerH(SettingsFragment owner) {
+	public SetZClickListener(SettingsFragment owner) {
 		this.owner = owner;
 	}
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.zenberex.www.tianpower.MainActivity;
 
-public class MainTab3Listener implements View.OnClickListener {
+public class SelectFourthTabClickListener implements View.OnClickListener {
 
 
     public final MainActivity activity;
 
-    public MainTab3Listener(MainActivity activity) {
+    public SelectFourthTabClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

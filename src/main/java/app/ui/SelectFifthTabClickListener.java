@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.zenberex.www.tianpower.MainActivity;
 
-public class MainTab4Listener implements View.OnClickListener {
+public class SelectFifthTabClickListener implements View.OnClickListener {
 
     public final MainActivity activity;
 
-    public MainTab4Listener(MainActivity activity) {
+    public SelectFifthTabClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

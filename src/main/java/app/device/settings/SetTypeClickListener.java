@@ -9,10 +9,10 @@ import com.zenberex.www.tianpower.MyApplication;
  * Calls applyCoordinates only while a device is selected; without one it shows a short toast
  * instead.
  */
-public class GuardedClickListenerG implements View.OnClickListener {
+public class SetTypeClickListener implements View.OnClickListener {
 	private final SettingsFragment owner;
 
-	public GuardedClickListenerG(SettingsFragment owner) {
+	public SetTypeClickListener(SettingsFragment owner) {
 		this.owner = owner;
 	}
 

@@ -9,10 +9,10 @@ import com.zenberex.www.tianpower.MyApplication;
  * Calls applyCoordinates only while a device is selected; without one it shows a short toast
  * instead.
  */
-public class GuardedClickListenerI implements View.OnClickListener {
+public class SetYClickListener implements View.OnClickListener {
 	private final SettingsFragment owner;
 
-	public GuardedClickListenerI(SettingsFragment owner) {
+	public SetYClickListener(SettingsFragment owner) {
 		this.owner = owner;
 	}
 

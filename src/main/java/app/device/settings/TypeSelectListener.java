@@ -8,10 +8,10 @@ import com.zenberex.www.tianpower.MyApplication;
 
 import util.log.LogUtil;
 
-public class SpinnerSecondSelectListener implements AdapterView.OnItemSelectedListener {
+public class TypeSelectListener implements AdapterView.OnItemSelectedListener {
     private final SettingsFragment owner;
 
-    public SpinnerSecondSelectListener(SettingsFragment owner) {
+    public TypeSelectListener(SettingsFragment owner) {
         this.owner = owner;
     }
 
@@ -20,12 +20,12 @@ public class SpinnerSecondSelectListener implements AdapterView.OnItemSelectedLi
      * only for logging, so positions must keep its order.
      */
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        Log.e("TAG", LogUtil.startBuilder(">>>>>>>>>>>>>>>").append((Object) owner.typeAdapter.items.get(arg2)).toString());
-        MyApplication.frameParser.counters.typeIndex = arg2;
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        Log.e("TAG", LogUtil.startBuilder(">>>>>>>>>>>>>>>").append(owner.typeAdapter.items.get(position)).toString());
+        MyApplication.frameParser.counters.typeIndex = position;
     }
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
         Log.e("TAG",">>>>>>>>>>>>>>>onNothingSelected");
     }
 }
