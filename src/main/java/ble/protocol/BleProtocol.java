@@ -341,25 +341,25 @@ public class BleProtocol {
         BleHelper.INSTANCE.sendData(infoFrame);
     }
 
-    public void setSensor(int X_set, int Z_set, int Y_set, int set) {
+    public void setSensor(int sensorType, int x, int y, int z) {
         byte[] infoFrame = new byte[12];
         infoFrame[0] = (byte) 0x55;
         infoFrame[1] = (byte) 0x0C;
         infoFrame[2] = (byte) 0x8B;
-        // Each value is written as 16 bits big-endian in the order X, Z, Y, set. Only the low 16
+        // Each value is written as 16 bits big-endian in the order sensor type, X, Y, Z. Only the low 16
         // bits of each int go out.
-        byte[] X_start_set_bytes = shortToBytes(X_set);
-        infoFrame[3] = X_start_set_bytes[0];
-        infoFrame[4] = X_start_set_bytes[1];
-        byte[] Z_start_set_bytes = shortToBytes(Z_set);
-        infoFrame[5] = Z_start_set_bytes[0];
-        infoFrame[6] = Z_start_set_bytes[1];
-        byte[] Y_start_set_bytes = shortToBytes(Y_set);
-        infoFrame[7] = Y_start_set_bytes[0];
-        infoFrame[8] = Y_start_set_bytes[1];
-        byte[] set_bytes = shortToBytes(set);
-        infoFrame[9] = set_bytes[0];
-        infoFrame[10] = set_bytes[1];
+        byte[] typeBytes = shortToBytes(sensorType);
+        infoFrame[3] = typeBytes[0];
+        infoFrame[4] = typeBytes[1];
+        byte[] xBytes = shortToBytes(x);
+        infoFrame[5] = xBytes[0];
+        infoFrame[6] = xBytes[1];
+        byte[] yBytes = shortToBytes(y);
+        infoFrame[7] = yBytes[0];
+        infoFrame[8] = yBytes[1];
+        byte[] zBytes = shortToBytes(z);
+        infoFrame[9] = zBytes[0];
+        infoFrame[10] = zBytes[1];
         infoFrame[11] = (byte) 0xAA;
         BleHelper.INSTANCE.sendData(infoFrame);
     }
@@ -404,7 +404,7 @@ public class BleProtocol {
         for (int i = 0; i < bitValues.length; i++) {
             stringBuffer.append(bitValues[i]);
         }
-        channelData.label = stringBuffer.toString();
+        channelData.bitString = stringBuffer.toString();
         return channelData;
     }
 
@@ -477,18 +477,18 @@ public class BleProtocol {
                 case (byte) 0x86://陀螺仪传感器
                     Log.e("TAG", ">>>>>>>>>>>>>BLE_CMD_GET_GYRO_SENSOR<<<<<<<<<<<");
                     Log.e("TAG", ">>>>>>>>>>>>>gyro=" + MyApplication.bytesToHex(param, false));
-                    short X_start_default = readShort(param, 0);
-                    short Z_start_default = readShort(param, 2);
-                    short Y_start_default = readShort(param, 4);
-                    short X_start_set = readShort(param, 6);
-                    MyApplication.frameParser.getCounters().setColumnIndex(X_start_default);
-                    MyApplication.frameParser.getCounters().setRowIndex(Z_start_default);
-                    MyApplication.frameParser.getCounters().applyHint(Y_start_default);
-                    MyApplication.frameParser.getCounters().applyHintB(X_start_set);
-                    Log.e("TAG", ">>>>>>>>>>>>>set=" + X_start_default);
-                    Log.e("TAG", ">>>>>>>>>>>>>X_local=" + Z_start_default);
-                    Log.e("TAG", ">>>>>>>>>>>>>Y_local=" + Y_start_default);
-                    descrip = ">>>>>>>>>>>>>Z_local=" + X_start_set;
+                    short sensorType = readShort(param, 0);
+                    short sensorX = readShort(param, 2);
+                    short sensorY = readShort(param, 4);
+                    short sensorZ = readShort(param, 6);
+                    MyApplication.frameParser.getCounters().setSensorType(sensorType);
+                    MyApplication.frameParser.getCounters().setSensorX(sensorX);
+                    MyApplication.frameParser.getCounters().applyHint(sensorY);
+                    MyApplication.frameParser.getCounters().applyHintB(sensorZ);
+                    Log.e("TAG", ">>>>>>>>>>>>>set=" + sensorType);
+                    Log.e("TAG", ">>>>>>>>>>>>>X_local=" + sensorX);
+                    Log.e("TAG", ">>>>>>>>>>>>>Y_local=" + sensorY);
+                    descrip = ">>>>>>>>>>>>>Z_local=" + sensorZ;
                     break;
                 case (byte) 0x87://温度传感器
                     Log.e("TAG", ">>>>>>>>>>>>>BLE_CMD_GET_TEMP<<<<<<<<<<<");
@@ -522,13 +522,13 @@ public class BleProtocol {
                     Log.e("TAG", ">>>>>>>>>>>>>temp_8=" + temp_8 / 10f);
                     Log.e("TAG", ">>>>>>>>>>>>>temp_max=" + temp_max / 10f);
                     Log.e("TAG", ">>>>>>>>>>>>>temp_min=" + temp_min / 10f);
-                    MyApplication.frameParser.getElectricalData().setCellTemperature(temp_1 / 10f);
-                    MyApplication.frameParser.getElectricalData().setCellVoltage(temp_2 / 10f);
-                    MyApplication.frameParser.getElectricalData().setCellCurrent(temp_3 / 10f);
-                    MyApplication.frameParser.getElectricalData().setCellPower(temp_4 / 10f);
-                    MyApplication.frameParser.getElectricalData().setSoc(temp_max / 10f);
-                    MyApplication.frameParser.getElectricalData().setSoh(temp_min / 10f);
-                    MyApplication.frameParser.getElectricalData().setRemainingCapacity((temp_max - temp_min) / 10f);
+                    MyApplication.frameParser.getElectricalData().setTemperature1(temp_1 / 10f);
+                    MyApplication.frameParser.getElectricalData().setTemperature2(temp_2 / 10f);
+                    MyApplication.frameParser.getElectricalData().setTemperature3(temp_3 / 10f);
+                    MyApplication.frameParser.getElectricalData().setTemperature4(temp_4 / 10f);
+                    MyApplication.frameParser.getElectricalData().setMaxTemperature(temp_max / 10f);
+                    MyApplication.frameParser.getElectricalData().setMinTemperature(temp_min / 10f);
+                    MyApplication.frameParser.getElectricalData().setTemperatureDiff((temp_max - temp_min) / 10f);
                     break;
                 case (byte) 0xA2://设置IC类型2
                     Log.e("TAG", ">>>>>>>>>>>>>BLE_CMD_GET_INVERTER_TYPE_2_SET<<<<<<<<<<<");
@@ -566,8 +566,8 @@ public class BleProtocol {
                     // come out negative.
                     short inverter1Type = (short) param[0];
                     short inverter2Type = (short) param[1];
-                    MyApplication.frameParser.getCounters().setStartOffset(inverter1Type);
-                    MyApplication.frameParser.getCounters().setEndOffset(inverter2Type);
+                    MyApplication.frameParser.getCounters().setDeviceInverterType1(inverter1Type);
+                    MyApplication.frameParser.getCounters().setDeviceInverterType2(inverter2Type);
                     Log.e("TAG", ">>>>>>>>>>>>>inverter1Type=" + inverter1Type);
                     descrip = ">>>>>>>>>>>>>inverter2Type=" + inverter2Type;
                     break;
@@ -673,7 +673,7 @@ public class BleProtocol {
                         int splitIndex = index < 0 ? hex.length() : index % 2 == 0 ? index : index + 1;
                         String owner = MyApplication.hexStringToBytes(hex.substring(0, splitIndex));
                         Log.e("TAG", ">>>>>>>>>>>>>>ower=" + owner);
-                        MyApplication.frameParser.getBatteryInfo().setSerialNumber(owner);
+                        MyApplication.frameParser.getBatteryInfo().setOwner(owner);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -727,7 +727,7 @@ public class BleProtocol {
                         int splitIndex = index < 0 ? hex.length() : index % 2 == 0 ? index : index + 1;
                         String local = MyApplication.hexStringToBytes(hex.substring(0, splitIndex));
                         Log.e("TAG", ">>>>>>>>>>>>>>local=" + local);
-                        MyApplication.frameParser.getBatteryInfo().setModel(local);
+                        MyApplication.frameParser.getBatteryInfo().setLocation(local);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -758,7 +758,7 @@ public class BleProtocol {
                     hex = hex.substring(0, splitIndex);
                     String ver = MyApplication.hexStringToBytes(hex);
                     Log.e("TAG", ">>>>>>>>>>>>>ver=" + ver);
-                    MyApplication.frameParser.getBatteryInfo().setLocation(ver);
+                    MyApplication.frameParser.getBatteryInfo().setHardwareVersion(ver);
                 }
                 break;
                 case (byte) 0x81: {//软件版本
@@ -770,7 +770,7 @@ public class BleProtocol {
                     hex = hex.substring(0, splitIndex);
                     String ver = MyApplication.hexStringToBytes(hex);
                     Log.e("TAG", ">>>>>>>>>>>>>ver=" + ver);
-                    MyApplication.frameParser.getBatteryInfo().setRemark(ver);
+                    MyApplication.frameParser.getBatteryInfo().setSoftwareVersion(ver);
                     MyApplication.frameParser.notifyObservers();
                 }
                 break;
@@ -798,12 +798,12 @@ public class BleProtocol {
                     Log.e("TAG", ">>>>>>>>>>>>>current_charge_release=" + current_charge_release);
                     Log.e("TAG", ">>>>>>>>>>>>>r=" + r);
                     Log.e("TAG", ">>>>>>>>>>>>>SOH=" + SOH);
-                    MyApplication.frameParser.getBatteryInfo().setCapacity((float) soc);// 电量百分比
-                    MyApplication.frameParser.getBatteryInfo().setVoltageRating(v);//总电压
-                    MyApplication.frameParser.getBatteryInfo().setModuleCount(current_charge_release);//电池电流
-                    MyApplication.frameParser.getBatteryInfo().setCurrentRating(temp_bettary / 10f);
-                    MyApplication.frameParser.getElectricalData().setDischargeCurrent(temp / 10f);
-                    MyApplication.frameParser.getElectricalData().setRatedPower(temp_mos / 10f);
+                    MyApplication.frameParser.getBatteryInfo().setSoc((float) soc);// 电量百分比
+                    MyApplication.frameParser.getBatteryInfo().setTotalVoltage(v);//总电压
+                    MyApplication.frameParser.getBatteryInfo().setBatteryCurrent(current_charge_release);//电池电流
+                    MyApplication.frameParser.getBatteryInfo().setBatteryTemperature(temp_bettary / 10f);
+                    MyApplication.frameParser.getElectricalData().setAmbientTemperature(temp / 10f);
+                    MyApplication.frameParser.getElectricalData().setMosTemperature(temp_mos / 10f);
 
                     break;
                 }
@@ -825,19 +825,19 @@ public class BleProtocol {
                     Log.e("TAG", ">>>>>>>>>>>>>recycleCount=" + recycleCount);
                     // The stored full capacity is truncated to whole hundreds of the raw value
                     // before the setter sees it.
-                    MyApplication.frameParser.getBatteryInfo().setBatchSize(fullCapacity / 100);
+                    MyApplication.frameParser.getBatteryInfo().setFullCapacity(fullCapacity / 100);
                     // 电压状态
-                    MyApplication.commandSender.setProtectionStatus(toBitFlags(param[8], param[9]));
+                    MyApplication.commandSender.setVoltageStatus(toBitFlags(param[8], param[9]));
                     // 电流状态
-                    MyApplication.commandSender.setChargeStatus(toBitFlags(param[10], param[11]));
+                    MyApplication.commandSender.setCurrentStatus(toBitFlags(param[10], param[11]));
                     // 温度状态
                     MyApplication.commandSender.setTemperatureStatus(toBitFlags(param[12], param[13]));
                     // 报警状态
                     MyApplication.commandSender.setAlarmStatus(toBitFlags(param[14], param[15]));
-                    Log.e("TAG", ">>>>>>>>>>>>>VoltState=" + MyApplication.commandSender.getProtectionStatus().getLabel());
-                    Log.e("TAG", ">>>>>>>>>>>>>CurrentState=" + MyApplication.commandSender.getChargeStatus().getLabel());
-                    Log.e("TAG", ">>>>>>>>>>>>>TempState=" + MyApplication.commandSender.getTemperatureStatus().getLabel());
-                    Log.e("TAG", ">>>>>>>>>>>>>AlarmState=" + MyApplication.commandSender.getAlarmStatus().getLabel());
+                    Log.e("TAG", ">>>>>>>>>>>>>VoltState=" + MyApplication.commandSender.getVoltageStatus().getBitString());
+                    Log.e("TAG", ">>>>>>>>>>>>>CurrentState=" + MyApplication.commandSender.getCurrentStatus().getBitString());
+                    Log.e("TAG", ">>>>>>>>>>>>>TempState=" + MyApplication.commandSender.getTemperatureStatus().getBitString());
+                    Log.e("TAG", ">>>>>>>>>>>>>AlarmState=" + MyApplication.commandSender.getAlarmStatus().getBitString());
                     break;
                 }
                 case (byte) 0x85:
@@ -846,20 +846,20 @@ public class BleProtocol {
                     Log.e("TAG", ">>>>>>>>>>>>>param3=" + param3);
 
                     // 充放电MOS
-                    MyApplication.commandSender.setVoltageStatus(toBitFlags(param[0], param[1]));
-                    MyApplication.commandSender.setLimitStatus(toBitFlags(param[2], param[3]));
-                    MyApplication.commandSender.setSwitchStatus(toBitFlags(param[4], param[5]));
-                    MyApplication.commandSender.setCurrentStatus(toBitFlags(param[6], param[7]));
-                    MyApplication.commandSender.setLinkStatus(toBitFlags(param[8], param[9]));
+                    MyApplication.commandSender.setFetStatus(toBitFlags(param[0], param[1]));
+                    MyApplication.commandSender.setOverVoltageProtectionStatus(toBitFlags(param[2], param[3]));
+                    MyApplication.commandSender.setUnderVoltageProtectionStatus(toBitFlags(param[4], param[5]));
+                    MyApplication.commandSender.setHighAlarmStatus(toBitFlags(param[6], param[7]));
+                    MyApplication.commandSender.setLowAlarmStatus(toBitFlags(param[8], param[9]));
                     // 均衡状态
-                    MyApplication.commandSender.setErrorStatus(toBitFlags(param[10], param[11]));
+                    MyApplication.commandSender.setBalanceStatus(toBitFlags(param[10], param[11]));
 
-                    Log.e("TAG", ">>>>>>>>>>>>>FETState=" + MyApplication.commandSender.getVoltageStatus().getLabel());
-                    Log.e("TAG", ">>>>>>>>>>>>>guoyabaohu_state=" + MyApplication.commandSender.getLimitStatus().getLabel());
-                    Log.e("TAG", ">>>>>>>>>>>>>qianyabaohu_state=" + MyApplication.commandSender.getSwitchStatus().getLabel());
-                    Log.e("TAG", ">>>>>>>>>>>>>high_alarm_state=" + MyApplication.commandSender.getCurrentStatus().getLabel());
-                    Log.e("TAG", ">>>>>>>>>>>>>low_alarm_state=" + MyApplication.commandSender.getLinkStatus().getLabel());
-                    Log.e("TAG", ">>>>>>>>>>>>>junheng_state=" + MyApplication.commandSender.getErrorStatus().getLabel());
+                    Log.e("TAG", ">>>>>>>>>>>>>FETState=" + MyApplication.commandSender.getFetStatus().getBitString());
+                    Log.e("TAG", ">>>>>>>>>>>>>guoyabaohu_state=" + MyApplication.commandSender.getOverVoltageProtectionStatus().getBitString());
+                    Log.e("TAG", ">>>>>>>>>>>>>qianyabaohu_state=" + MyApplication.commandSender.getUnderVoltageProtectionStatus().getBitString());
+                    Log.e("TAG", ">>>>>>>>>>>>>high_alarm_state=" + MyApplication.commandSender.getHighAlarmStatus().getBitString());
+                    Log.e("TAG", ">>>>>>>>>>>>>low_alarm_state=" + MyApplication.commandSender.getLowAlarmStatus().getBitString());
+                    Log.e("TAG", ">>>>>>>>>>>>>junheng_state=" + MyApplication.commandSender.getBalanceStatus().getBitString());
                     break;
                 case (byte) 0x88: {
                     Log.e("TAG", ">>>>>>>>>>>>>BLE_CMD_GET_DANTI_DIANYA_1<<<<<<<<<<<");
@@ -941,9 +941,9 @@ public class BleProtocol {
                     cells[14].setValue(battery_15 / 1000f);
                     cells[15].setValue(battery_16 / 1000f);
                     MyApplication.frameParser.getElectricalData().setCellArray(cells);
-                    MyApplication.frameParser.getElectricalData().setChargeVoltage(battery_max / 1000f);
-                    MyApplication.frameParser.getElectricalData().setDischargeVoltage(battery_min / 1000f);
-                    MyApplication.frameParser.getElectricalData().setChargeCurrent((battery_max - battery_min) / 1000f);
+                    MyApplication.frameParser.getElectricalData().setMaxCellVoltage(battery_max / 1000f);
+                    MyApplication.frameParser.getElectricalData().setMinCellVoltage(battery_min / 1000f);
+                    MyApplication.frameParser.getElectricalData().setCellVoltageDiff((battery_max - battery_min) / 1000f);
                     Log.e("TAG", ">>>>>>>>>>>>>battery_9=" + battery_9 / 1000f);
                     Log.e("TAG", ">>>>>>>>>>>>>battery_10=" + battery_10 / 1000f);
                     Log.e("TAG", ">>>>>>>>>>>>>battery_11=" + battery_11 / 1000f);

@@ -5,71 +5,71 @@ package device.status;
  */
 public class BatteryInfo {
     public String deviceName;
-    public String model = "";
-    public String serialNumber = "";
-    public float capacity = 0;
+    public String location = "";
+    public String owner = "";
+    public float soc = 0;
     /**
-     * StatusFormatter overwrites brand and version with charge states, and hardwareVersion and
-     * firmwareVersion with switch states.
+     * StatusFormatter overwrites chargeState and dischargeState with charge states, and
+     * chargeMosState and dischargeMosState with switch states.
      */
-    public String brand = "";
-    public String version = "";
-    public String hardwareVersion = "";
-    public String firmwareVersion = "";
-    public String manufacturer = "";
+    public String chargeState = "";
+    public String dischargeState = "";
+    public String chargeMosState = "";
+    public String dischargeMosState = "";
+    public String chargeLimitState = "";
     /**
      * StatusFormatter.buildChargeText stores only 0 or 1 here, taken from bit 15.
      */
-    public int cellCount = 0;
-    public float voltageRating = 0;
-    public int moduleCount = 0;
-    public float currentRating = 0;
-    public int batchSize = 0;
-    public String remark = "";
-    public String location = "";
+    public int gyroAntiTheftState = 0;
+    public float totalVoltage = 0;
+    public int batteryCurrent = 0;
+    public float batteryTemperature = 0;
+    public int fullCapacity = 0;
+    public String softwareVersion = "";
+    public String hardwareVersion = "";
     public String note = "";
 
-    public String getModel() {
-        return model;
+    public String getLocation() {
+        return location;
     }
 
-    public void setCurrentRating(float currentRating) {
-        this.currentRating = currentRating;
+    public void setBatteryTemperature(float batteryTemperature) {
+        this.batteryTemperature = batteryTemperature;
     }
 
-    public void setBatchSize(int batchSize) {
-        this.batchSize = batchSize;
+    public void setFullCapacity(int fullCapacity) {
+        this.fullCapacity = fullCapacity;
+    }
+
+    public void setHardwareVersion(String hardwareVersion) {
+        this.hardwareVersion = hardwareVersion;
+    }
+
+    public String getOwner() {
+        return owner;
+    }
+
+    public void setSoc(float soc) {
+        this.soc = soc;
+    }
+
+    public void setBatteryCurrent(int batteryCurrent) {
+        this.batteryCurrent = batteryCurrent;
     }
 
     public void setLocation(String location) {
         this.location = location;
     }
 
-    public String getSerialNumber() {
-        return serialNumber;
+    public void setTotalVoltage(float totalVoltage) {
+        this.totalVoltage = totalVoltage;
     }
 
-    public void setCapacity(float capacity) {
-        this.capacity = capacity;
+    public void setOwner(String owner) {
+        this.owner = owner;
     }
 
-    public void setModuleCount(int moduleCount) {
-        this.moduleCount = moduleCount;
-    }
-
-    public void setModel(String model) {
-        this.model = model;
-    }
-
-    public void setVoltageRating(float voltageRating) {
-        this.voltageRating = voltageRating;
-    }
-
-    public void setSerialNumber(String serialNumber) {
-        this.serialNumber = serialNumber;
-    }
-
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setSoftwareVersion(String softwareVersion) {
+        this.softwareVersion = softwareVersion;
     }
 }

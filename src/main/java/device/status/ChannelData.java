@@ -7,9 +7,9 @@ package device.status;
 public class ChannelData {
     // 表示 0 或 1
     public int[] bitValues = new int[16];
-    public String label = "";
+    public String bitString = "";
 
-    public String getLabel() {
-        return label;
+    public String getBitString() {
+        return bitString;
     }
 }

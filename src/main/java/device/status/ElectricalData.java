@@ -4,18 +4,18 @@ package device.status;
  * Pack-level readings plus sixteen per-cell readings, all starting at 0.
  */
 public class ElectricalData {
-    public float chargeVoltage = 0f;
-    public float dischargeVoltage = 0f;
-    public float chargeCurrent = 0;
-    public float dischargeCurrent = 0f;
-    public float ratedPower = 0f;
-    public float soc = 0f;
-    public float soh = 0f;
-    public float remainingCapacity = 0f;
-    public float cellTemperature = 0f;
-    public float cellVoltage = 0f;
-    public float cellCurrent = 0f;
-    public float cellPower = 0f;
+    public float maxCellVoltage = 0f;
+    public float minCellVoltage = 0f;
+    public float cellVoltageDiff = 0;
+    public float ambientTemperature = 0f;
+    public float mosTemperature = 0f;
+    public float maxTemperature = 0f;
+    public float minTemperature = 0f;
+    public float temperatureDiff = 0f;
+    public float temperature1 = 0f;
+    public float temperature2 = 0f;
+    public float temperature3 = 0f;
+    public float temperature4 = 0f;
     public FloatReading[] cellArray = new FloatReading[16];
 
     /**
@@ -28,8 +28,8 @@ public class ElectricalData {
         }
     }
 
-    public void setChargeVoltage(float chargeVoltage) {
-        this.chargeVoltage = chargeVoltage;
+    public void setMaxCellVoltage(float maxCellVoltage) {
+        this.maxCellVoltage = maxCellVoltage;
     }
 
     /**
@@ -47,47 +47,47 @@ public class ElectricalData {
         return cellArray;
     }
 
-    public void setChargeCurrent(float chargeCurrent) {
-        this.chargeCurrent = chargeCurrent;
+    public void setCellVoltageDiff(float cellVoltageDiff) {
+        this.cellVoltageDiff = cellVoltageDiff;
     }
 
-    public void setDischargeVoltage(float dischargeVoltage) {
-        this.dischargeVoltage = dischargeVoltage;
+    public void setMinCellVoltage(float minCellVoltage) {
+        this.minCellVoltage = minCellVoltage;
     }
 
-    public void setCellTemperature(float cellTemperature) {
-        this.cellTemperature = cellTemperature;
+    public void setTemperature1(float temperature1) {
+        this.temperature1 = temperature1;
     }
 
-    public void setCellVoltage(float cellVoltage) {
-        this.cellVoltage = cellVoltage;
+    public void setTemperature2(float temperature2) {
+        this.temperature2 = temperature2;
     }
 
-    public void setCellCurrent(float cellCurrent) {
-        this.cellCurrent = cellCurrent;
+    public void setTemperature3(float temperature3) {
+        this.temperature3 = temperature3;
     }
 
-    public void setCellPower(float cellPower) {
-        this.cellPower = cellPower;
+    public void setTemperature4(float temperature4) {
+        this.temperature4 = temperature4;
     }
 
-    public void setRemainingCapacity(float remainingCapacity) {
-        this.remainingCapacity = remainingCapacity;
+    public void setTemperatureDiff(float temperatureDiff) {
+        this.temperatureDiff = temperatureDiff;
     }
 
-    public void setRatedPower(float ratedPower) {
-        this.ratedPower = ratedPower;
+    public void setMosTemperature(float mosTemperature) {
+        this.mosTemperature = mosTemperature;
     }
 
-    public void setSoc(float soc) {
-        this.soc = soc;
+    public void setMaxTemperature(float maxTemperature) {
+        this.maxTemperature = maxTemperature;
     }
 
-    public void setSoh(float soh) {
-        this.soh = soh;
+    public void setMinTemperature(float minTemperature) {
+        this.minTemperature = minTemperature;
     }
 
-    public void setDischargeCurrent(float dischargeCurrent) {
-        this.dischargeCurrent = dischargeCurrent;
+    public void setAmbientTemperature(float ambientTemperature) {
+        this.ambientTemperature = ambientTemperature;
     }
 }

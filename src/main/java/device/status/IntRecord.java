@@ -4,10 +4,10 @@ package device.status;
  * Seven int fields, all starting at 0.
  */
 public class IntRecord {
-    public int rowIndex = 0;
-    public int columnIndex = 0;
-    public int startOffset = 0;
-    public int endOffset = 0;
+    public int sensorX = 0;
+    public int sensorType = 0;
+    public int deviceInverterType1 = 0;
+    public int deviceInverterType2 = 0;
     /**
      * Tab 5's picks: the type spinner's position and the two inverter spinners' positions, each
      * sent as it stands.
@@ -28,32 +28,32 @@ public class IntRecord {
     public void applyHintC(int hint) {
     }
 
-    public int getStartOffset() {
-        return startOffset;
+    public int getDeviceInverterType1() {
+        return deviceInverterType1;
     }
 
-    public void setStartOffset(int startOffset) {
-        this.startOffset = startOffset;
+    public void setDeviceInverterType1(int deviceInverterType1) {
+        this.deviceInverterType1 = deviceInverterType1;
     }
 
-    public int getEndOffset() {
-        return endOffset;
+    public int getDeviceInverterType2() {
+        return deviceInverterType2;
     }
 
-    public void setEndOffset(int endOffset) {
-        this.endOffset = endOffset;
+    public void setDeviceInverterType2(int deviceInverterType2) {
+        this.deviceInverterType2 = deviceInverterType2;
     }
 
-    public int getColumnIndex() {
-        return columnIndex;
+    public int getSensorType() {
+        return sensorType;
     }
 
-    public void setColumnIndex(int columnIndex) {
-        this.columnIndex = columnIndex;
+    public void setSensorType(int sensorType) {
+        this.sensorType = sensorType;
     }
 
-    public void setRowIndex(int rowIndex) {
-        this.rowIndex = rowIndex;
+    public void setSensorX(int sensorX) {
+        this.sensorX = sensorX;
     }
 
 }

@@ -18,16 +18,16 @@ public class StatusFormatter {
      * Each field starts as its own ChannelData. A setter replaces the instance, so a reference
      * taken earlier from a getter no longer tracks the field.
      */
-    public ChannelData protectionStatus =new ChannelData();
-    public ChannelData chargeStatus =new ChannelData();
+    public ChannelData voltageStatus =new ChannelData();
+    public ChannelData currentStatus =new ChannelData();
     public ChannelData temperatureStatus =new ChannelData();
     public ChannelData alarmStatus =new ChannelData();
-    public ChannelData voltageStatus=new ChannelData();
-    public ChannelData limitStatus=new ChannelData();
-    public ChannelData switchStatus=new ChannelData();
-    public ChannelData currentStatus=new ChannelData();
-    public ChannelData linkStatus=new ChannelData();
-    public ChannelData errorStatus=new ChannelData();
+    public ChannelData fetStatus=new ChannelData();
+    public ChannelData overVoltageProtectionStatus=new ChannelData();
+    public ChannelData underVoltageProtectionStatus=new ChannelData();
+    public ChannelData highAlarmStatus=new ChannelData();
+    public ChannelData lowAlarmStatus=new ChannelData();
+    public ChannelData balanceStatus=new ChannelData();
     public ChannelData getAlarmStatus() {
         return alarmStatus;
     }
@@ -97,12 +97,12 @@ public class StatusFormatter {
         this.alarmStatus = alarmStatus;
     }
 
-    public ChannelData getChargeStatus() {
-        return chargeStatus;
+    public ChannelData getCurrentStatus() {
+        return currentStatus;
     }
 
-    public void setChargeStatus(ChannelData chargeStatus) {
-        this.chargeStatus = chargeStatus;
+    public void setCurrentStatus(ChannelData currentStatus) {
+        this.currentStatus = currentStatus;
     }
 
     /**
@@ -114,23 +114,23 @@ public class StatusFormatter {
         String para = "";
         StringBuffer sb= new StringBuffer();
 
-        // Any value other than 1 counts as off, so brand gets close_charge for 0 and for stray
+        // Any value other than 1 counts as off, so chargeState gets close_charge for 0 and for stray
         // values alike.
         if (bits16[0] == 1) {
             para= MyApplication.appContext.getResources().getString(R.string.open_charge);
-            MyApplication.frameParser.batteryInfo.brand=para;
+            MyApplication.frameParser.batteryInfo.chargeState=para;
         } else {
             para= MyApplication.appContext.getResources().getString(R.string.close_charge);
-            MyApplication.frameParser.batteryInfo.brand=para;
+            MyApplication.frameParser.batteryInfo.chargeState=para;
         }
-        // Discharge state is stored in version, with the same rule: only exactly 1 counts as open.
+        // Discharge state is stored in dischargeState, with the same rule: only exactly 1 counts as open.
         if (bits16[1] == 1){
             para= MyApplication.appContext.getResources().getString(R.string.open_discharge);
-            MyApplication.frameParser.batteryInfo.version=para;
+            MyApplication.frameParser.batteryInfo.dischargeState=para;
         }
         else {
             para= MyApplication.appContext.getResources().getString(R.string.close_discharge);
-            MyApplication.frameParser.batteryInfo.version=para;
+            MyApplication.frameParser.batteryInfo.dischargeState=para;
         }
         if(bits16[2] == 1){
             LogUtil.appendResourceString(MyApplication.appContext, R.string.current_bit_1, LogUtil.startBuilder("｜"), sb);
@@ -155,25 +155,25 @@ public class StatusFormatter {
         if(bits16[14] == 1){
             LogUtil.appendResourceString(MyApplication.appContext, R.string.current_bit_7, LogUtil.startBuilder("｜"), sb);
         }
-        // cellCount receives only 0 or 1 here. The log lines label this bit as the gyroscope
+        // gyroAntiTheftState receives only 0 or 1 here. The log lines label this bit as the gyroscope
         // anti-theft state, 1 active and 0 inactive. Both branches log at error level under tag
         // "TAG".
         if(bits16[15] == 1){
-            MyApplication.frameParser.batteryInfo.cellCount = 1;
+            MyApplication.frameParser.batteryInfo.gyroAntiTheftState = 1;
             Log.e("TAG",">>>>>>>>>>>>>>>>>>>>陀螺仪防盗状态：1为激活");
         }else {
             Log.e("TAG",">>>>>>>>>>>>>>>>>>>>陀螺仪防盗状态：0为未激活");
-            MyApplication.frameParser.batteryInfo.cellCount = 0;
+            MyApplication.frameParser.batteryInfo.gyroAntiTheftState = 0;
         }
         return sb.toString();
     }
 
-    public ChannelData getVoltageStatus() {
-        return voltageStatus;
+    public ChannelData getFetStatus() {
+        return fetStatus;
     }
 
-    public void setVoltageStatus(ChannelData voltageStatus) {
-        this.voltageStatus = voltageStatus;
+    public void setFetStatus(ChannelData fetStatus) {
+        this.fetStatus = fetStatus;
     }
 
     /**
@@ -217,8 +217,8 @@ public class StatusFormatter {
         return sb.toString();
     }
 
-    public ChannelData getLimitStatus() {
-        return limitStatus;
+    public ChannelData getOverVoltageProtectionStatus() {
+        return overVoltageProtectionStatus;
     }
 
     /**
@@ -279,16 +279,16 @@ public class StatusFormatter {
         return sb.toString();
     }
 
-    public void setLimitStatus(ChannelData limitStatus) {
-        this.limitStatus = limitStatus;
+    public void setOverVoltageProtectionStatus(ChannelData overVoltageProtectionStatus) {
+        this.overVoltageProtectionStatus = overVoltageProtectionStatus;
     }
 
-    public ChannelData getCurrentStatus() {
-        return currentStatus;
+    public ChannelData getHighAlarmStatus() {
+        return highAlarmStatus;
     }
 
     /**
-     * Sets hardwareVersion, firmwareVersion and manufacturer in batteryInfo from bits 0, 1, 4 and
+     * Sets chargeMosState, dischargeMosState and chargeLimitState in batteryInfo from bits 0, 1, 4 and
      * 5. It reads indexes up to 12, so the array needs at least 13 entries.
      */
     public String buildSwitchText(int[] bits16) {
@@ -297,19 +297,19 @@ public class StatusFormatter {
         // Any value other than 1 stores OFF.
         if (bits16[0] == 1) {
             para= MyApplication.appContext.getResources().getString(R.string.ON);
-            MyApplication.frameParser.batteryInfo.hardwareVersion=para;
+            MyApplication.frameParser.batteryInfo.chargeMosState=para;
 
         } else {
             para= MyApplication.appContext.getResources().getString(R.string.OFF);
-            MyApplication.frameParser.batteryInfo.hardwareVersion=para;
+            MyApplication.frameParser.batteryInfo.chargeMosState=para;
 
         }
         if (bits16[1] == 1) {
             para= MyApplication.appContext.getResources().getString(R.string.ON);
-            MyApplication.frameParser.batteryInfo.firmwareVersion=para;
+            MyApplication.frameParser.batteryInfo.dischargeMosState=para;
         } else {
             para= MyApplication.appContext.getResources().getString(R.string.OFF);
-            MyApplication.frameParser.batteryInfo.firmwareVersion=para;
+            MyApplication.frameParser.batteryInfo.dischargeMosState=para;
         }
         // bits 2 and 3 are read but produce no text
         if (bits16[2] == 1) {
@@ -320,19 +320,19 @@ public class StatusFormatter {
         }
         // If both are 0 the result is close_limit. If both are 1, or one is 1 and the other 0, the
         // result is open_limit. If either entry is neither 0 nor 1, no branch matches and
-        // manufacturer keeps its previous value; for example, 2 and 0 changes nothing.
+        // chargeLimitState keeps its previous value; for example, 2 and 0 changes nothing.
         if (bits16[4] == 1&&bits16[5] ==1) {
             para= MyApplication.appContext.getResources().getString(R.string.open_limit);
-            MyApplication.frameParser.batteryInfo.manufacturer=para;
+            MyApplication.frameParser.batteryInfo.chargeLimitState=para;
 
         } else if(bits16[4] == 0&&bits16[5] ==0){
             para= MyApplication.appContext.getResources().getString(R.string.close_limit);
-            MyApplication.frameParser.batteryInfo.manufacturer=para;
+            MyApplication.frameParser.batteryInfo.chargeLimitState=para;
 
         }
             else if(bits16[4] == 0&&bits16[5] ==1||bits16[4] == 1&&bits16[5] ==0){
             para= MyApplication.appContext.getResources().getString(R.string.open_limit);
-            MyApplication.frameParser.batteryInfo.manufacturer=para;
+            MyApplication.frameParser.batteryInfo.chargeLimitState=para;
         }
         // Appending "" leaves sb unchanged, so this method always returns an empty string. Its
         // results reach callers only through batteryInfo.
@@ -341,32 +341,32 @@ public class StatusFormatter {
         return sb.toString();
     }
 
-    public void setCurrentStatus(ChannelData currentStatus) {
-        this.currentStatus = currentStatus;
+    public void setHighAlarmStatus(ChannelData highAlarmStatus) {
+        this.highAlarmStatus = highAlarmStatus;
     }
 
-    public ChannelData getErrorStatus() {
-        return errorStatus;
+    public ChannelData getBalanceStatus() {
+        return balanceStatus;
     }
 
-    public void setErrorStatus(ChannelData errorStatus) {
-        this.errorStatus = errorStatus;
+    public void setBalanceStatus(ChannelData balanceStatus) {
+        this.balanceStatus = balanceStatus;
     }
 
-    public ChannelData getLinkStatus() {
-        return linkStatus;
+    public ChannelData getLowAlarmStatus() {
+        return lowAlarmStatus;
     }
 
-    public void setLinkStatus(ChannelData linkStatus) {
-        this.linkStatus = linkStatus;
+    public void setLowAlarmStatus(ChannelData lowAlarmStatus) {
+        this.lowAlarmStatus = lowAlarmStatus;
     }
 
-    public ChannelData getSwitchStatus() {
-        return switchStatus;
+    public ChannelData getUnderVoltageProtectionStatus() {
+        return underVoltageProtectionStatus;
     }
 
-    public void setSwitchStatus(ChannelData switchStatus) {
-        this.switchStatus = switchStatus;
+    public void setUnderVoltageProtectionStatus(ChannelData underVoltageProtectionStatus) {
+        this.underVoltageProtectionStatus = underVoltageProtectionStatus;
     }
 
     public ChannelData getTemperatureStatus() {
@@ -377,12 +377,12 @@ public class StatusFormatter {
         this.temperatureStatus = temperatureStatus;
     }
 
-    public ChannelData getProtectionStatus() {
-        return protectionStatus;
+    public ChannelData getVoltageStatus() {
+        return voltageStatus;
     }
 
-    public void setProtectionStatus(ChannelData protectionStatus) {
-        this.protectionStatus = protectionStatus;
+    public void setVoltageStatus(ChannelData voltageStatus) {
+        this.voltageStatus = voltageStatus;
     }
 
 

@@ -85,14 +85,14 @@ public class BleProtocolTest {
         pack.cells[3] = 3300;
         ElectricalData e = MyApplication.frameParser.electricalData;
         ask(0x89);
-        assertEquals("max of the second half alone", 3.316f, e.chargeVoltage, 1e-6f);
-        assertEquals("slot 0 is still empty", 0f, e.dischargeVoltage, 0f);
+        assertEquals("max of the second half alone", 3.316f, e.maxCellVoltage, 1e-6f);
+        assertEquals("slot 0 is still empty", 0f, e.minCellVoltage, 0f);
 
         ask(0x88);
         ask(0x89);
-        assertEquals(3.320f, e.chargeVoltage, 1e-6f);
-        assertEquals(3.300f, e.dischargeVoltage, 1e-6f);
-        assertEquals(0.020f, e.chargeCurrent, 1e-6f);
+        assertEquals(3.320f, e.maxCellVoltage, 1e-6f);
+        assertEquals(3.300f, e.minCellVoltage, 1e-6f);
+        assertEquals(0.020f, e.cellVoltageDiff, 1e-6f);
         assertEquals(3.320f, e.cellArray[0].value, 1e-6f);
         assertEquals(3.310f, e.cellArray[15].value, 1e-6f);
     }
@@ -106,13 +106,13 @@ public class BleProtocolTest {
         ask(0x83);
         ask(0x87);
         DeviceState s = MyApplication.frameParser;
-        assertEquals(-1250, s.batteryInfo.moduleCount);
-        assertEquals(-10f, s.batteryInfo.currentRating, 1e-6f);
-        assertEquals(-5.5f, s.electricalData.dischargeCurrent, 1e-6f);
-        assertEquals(-5.2f, s.electricalData.cellTemperature, 1e-6f);
-        assertEquals("highest", -3.1f, s.electricalData.soc, 1e-6f);
-        assertEquals("lowest", -5.2f, s.electricalData.soh, 1e-6f);
-        assertEquals("spread", 2.1f, s.electricalData.remainingCapacity, 1e-6f);
+        assertEquals(-1250, s.batteryInfo.batteryCurrent);
+        assertEquals(-10f, s.batteryInfo.batteryTemperature, 1e-6f);
+        assertEquals(-5.5f, s.electricalData.ambientTemperature, 1e-6f);
+        assertEquals(-5.2f, s.electricalData.temperature1, 1e-6f);
+        assertEquals("highest", -3.1f, s.electricalData.maxTemperature, 1e-6f);
+        assertEquals("lowest", -5.2f, s.electricalData.minTemperature, 1e-6f);
+        assertEquals("spread", 2.1f, s.electricalData.temperatureDiff, 1e-6f);
     }
 
     @Test
@@ -123,8 +123,8 @@ public class BleProtocolTest {
         ask(0x90);
         ask(0x94);
         ask(0x82);
-        assertEquals("P", MyApplication.frameParser.getBatteryInfo().getModel());
-        assertEquals("Kowalski & Sons", MyApplication.frameParser.getBatteryInfo().getSerialNumber());
-        assertEquals("HW-2024.10-B1234", MyApplication.frameParser.getBatteryInfo().location);
+        assertEquals("P", MyApplication.frameParser.getBatteryInfo().getLocation());
+        assertEquals("Kowalski & Sons", MyApplication.frameParser.getBatteryInfo().getOwner());
+        assertEquals("HW-2024.10-B1234", MyApplication.frameParser.getBatteryInfo().hardwareVersion);
     }
 }

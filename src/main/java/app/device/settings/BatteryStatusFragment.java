@@ -190,29 +190,29 @@ public class BatteryStatusFragment extends Fragment
             DecimalFormat df2 = new DecimalFormat("#0");
             Log.e("TAG", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>shouyeBean!=null");
             m_txt_soc.setText(LogUtil.startBuilder("SOC:")
-                    .append(df2.format(shouyeBean.capacity)).append("%").toString());
-            // capacity is a percentage, so 80 becomes 0.8 of the bar width.
-            setProgress(shouyeBean.capacity / 100.0f);
+                    .append(df2.format(shouyeBean.soc)).append("%").toString());
+            // soc is a percentage, so 80 becomes 0.8 of the bar width.
+            setProgress(shouyeBean.soc / 100.0f);
             m_txt_sn.setText(LogUtil.startBuilder("")
                     .append(shouyeBean.deviceName).toString());
             m_txt_ower.setText(LogUtil.startBuilder("")
-                    .append(shouyeBean.serialNumber).toString());
+                    .append(shouyeBean.owner).toString());
             m_txt_location.setText(LogUtil.startBuilder("")
-                    .append(shouyeBean.model).toString());
+                    .append(shouyeBean.location).toString());
             m_txt_state_charge.setText(LogUtil.startBuilder("")
-                    .append(shouyeBean.brand).toString());
+                    .append(shouyeBean.chargeState).toString());
             m_txt_state_discharge.setText(LogUtil.startBuilder("")
-                    .append(shouyeBean.version).toString());
+                    .append(shouyeBean.dischargeState).toString());
             m_txt_Charge_MOSFET.setText(LogUtil.startBuilder("")
-                    .append(shouyeBean.hardwareVersion).toString());
+                    .append(shouyeBean.chargeMosState).toString());
             m_txt_disCharge_MOSFET.setText(LogUtil.startBuilder("")
-                    .append(shouyeBean.firmwareVersion).toString());
+                    .append(shouyeBean.dischargeMosState).toString());
             m_txt_ChargeLimitCurrent.setText(LogUtil.startBuilder("")
-                    .append(shouyeBean.manufacturer).toString());
+                    .append(shouyeBean.chargeLimitState).toString());
 
             // Only a value of exactly 1 shows the enable string; 0 or any other count shows
             // disable.
-            if (shouyeBean.cellCount == 1) {
+            if (shouyeBean.gyroAntiTheftState == 1) {
                 m_txt_GyroSensor.setText(MyApplication.appContext
                         .getResources().getString(R.string.enable));
             } else {
@@ -221,34 +221,34 @@ public class BatteryStatusFragment extends Fragment
             }
 
             m_txt_dianya.setText(LogUtil.startBuilder("")
-                    .append(shouyeBean.voltageRating).append("V").toString());
+                    .append(shouyeBean.totalVoltage).append("V").toString());
             // Scaled by 100, so 1250 is shown as "12.5A".
             m_txt_dianliu.setText(LogUtil.startBuilder("")
-                    .append(shouyeBean.moduleCount / 100.0f).append("A").toString());
+                    .append(shouyeBean.batteryCurrent / 100.0f).append("A").toString());
             // These two read the parser's live electrical data, not the snapshot held in
             // shouyeBean.
             m_txt_max.setText(LogUtil.startBuilder("")
-                    .append(df.format(MyApplication.frameParser.electricalData.chargeVoltage))
+                    .append(df.format(MyApplication.frameParser.electricalData.maxCellVoltage))
                     .append("V").toString());
             m_txt_min.setText(LogUtil.startBuilder("")
-                    .append(df.format(MyApplication.frameParser.electricalData.dischargeVoltage))
+                    .append(df.format(MyApplication.frameParser.electricalData.minCellVoltage))
                     .append("V").toString());
             m_txt_average.setText(LogUtil.startBuilder("")
-                    .append(shouyeBean.currentRating).append("°C").toString());
+                    .append(shouyeBean.batteryTemperature).append("°C").toString());
             rongliang.setText(LogUtil.startBuilder("")
-                    .append(df2.format(shouyeBean.batchSize)).append("Ah").toString());
+                    .append(df2.format(shouyeBean.fullCapacity)).append("Ah").toString());
             m_txt_software_version.setText(LogUtil.startBuilder("")
-                    .append(shouyeBean.remark).toString());
+                    .append(shouyeBean.softwareVersion).toString());
             m_txt_hardware_version.setText(LogUtil.startBuilder("")
-                    .append(shouyeBean.location).toString());
+                    .append(shouyeBean.hardwareVersion).toString());
 
-            // Builds five status lines in a fixed order: protection, charge, temperature, alarm,
-            // then voltage status. The text is stored back on the snapshot before it is shown.
+            // Builds five status lines in a fixed order: voltage, current, temperature, alarm,
+            // then FET status. The text is stored back on the snapshot before it is shown.
             shouyeBean.note = MyApplication.commandSender.buildVoltageText(
-                    MyApplication.commandSender.protectionStatus.bitValues)
+                    MyApplication.commandSender.voltageStatus.bitValues)
                     + "\n"
                     + MyApplication.commandSender.buildChargeText(
-                    MyApplication.commandSender.chargeStatus.bitValues)
+                    MyApplication.commandSender.currentStatus.bitValues)
                     + "\n"
                     + MyApplication.commandSender.buildTemperatureText(
                     MyApplication.commandSender.temperatureStatus.bitValues)
@@ -257,7 +257,7 @@ public class BatteryStatusFragment extends Fragment
                     MyApplication.commandSender.alarmStatus.bitValues)
                     + "\n"
                     + MyApplication.commandSender.buildSwitchText(
-                    MyApplication.commandSender.voltageStatus.bitValues);
+                    MyApplication.commandSender.fetStatus.bitValues);
 
             m_txt_state.setText(LogUtil.startBuilder("").append(shouyeBean.note)
                     .toString());

@@ -214,13 +214,13 @@ public class CellDataFragment extends Fragment
                 // Three fixed decimals, so 3.3 becomes "3.300" and 3.2567 becomes "3.257".
                 DecimalFormat df = new DecimalFormat("#0.000");
                 maxVoltText.setText(LogUtil.startBuilder("")
-                        .append(df.format(MyApplication.frameParser.electricalData.chargeVoltage))
+                        .append(df.format(MyApplication.frameParser.electricalData.maxCellVoltage))
                         .toString());
                 minVoltText.setText(LogUtil.startBuilder("")
-                        .append(df.format(MyApplication.frameParser.electricalData.dischargeVoltage))
+                        .append(df.format(MyApplication.frameParser.electricalData.minCellVoltage))
                         .toString());
                 maxVoltDiffText.setText(LogUtil.startBuilder("")
-                        .append(df.format(MyApplication.frameParser.electricalData.chargeCurrent)).toString());
+                        .append(df.format(MyApplication.frameParser.electricalData.cellVoltageDiff)).toString());
 
                 cellVoltage1.setText(LogUtil.startBuilder("")
                         .append(df.format(MyApplication.frameParser.electricalData.cellArray[0].value))
@@ -275,26 +275,26 @@ public class CellDataFragment extends Fragment
             }
             // These readings update even when cellArray is empty, as long as a device is selected.
             envTempText.setText(LogUtil.startBuilder("")
-                    .append(MyApplication.frameParser.electricalData.dischargeCurrent)
+                    .append(MyApplication.frameParser.electricalData.ambientTemperature)
                     .toString());
             mosTempText.setText(LogUtil.startBuilder("")
-                    .append(MyApplication.frameParser.electricalData.ratedPower).toString());
+                    .append(MyApplication.frameParser.electricalData.mosTemperature).toString());
             tempMaxText.setText(LogUtil.startBuilder("")
-                    .append(MyApplication.frameParser.electricalData.soc).toString());
+                    .append(MyApplication.frameParser.electricalData.maxTemperature).toString());
             tempMinText.setText(LogUtil.startBuilder("")
-                    .append(MyApplication.frameParser.electricalData.soh).toString());
+                    .append(MyApplication.frameParser.electricalData.minTemperature).toString());
             tempDiffText.setText(LogUtil.startBuilder("")
-                    .append(MyApplication.frameParser.electricalData.remainingCapacity).toString());
+                    .append(MyApplication.frameParser.electricalData.temperatureDiff).toString());
 
             temp1Text.setText(LogUtil.startBuilder("")
-                    .append(MyApplication.frameParser.electricalData.cellTemperature).toString());
+                    .append(MyApplication.frameParser.electricalData.temperature1).toString());
             temp2Text.setText(LogUtil.startBuilder("")
-                    .append(MyApplication.frameParser.electricalData.cellVoltage).toString());
+                    .append(MyApplication.frameParser.electricalData.temperature2).toString());
             temp3Text.setText(LogUtil.startBuilder("")
-                    .append(MyApplication.frameParser.electricalData.cellCurrent)
+                    .append(MyApplication.frameParser.electricalData.temperature3)
                     .toString());
             temp4Text.setText(LogUtil.startBuilder("")
-                    .append(MyApplication.frameParser.electricalData.cellPower).toString());
+                    .append(MyApplication.frameParser.electricalData.temperature4).toString());
 
         } else {
             // With no device selected, every field shows "--", including the cell list whether it

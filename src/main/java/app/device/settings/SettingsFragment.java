@@ -352,9 +352,9 @@ public class SettingsFragment extends Fragment implements SwipeRefreshLayout.OnR
      */
     public static void loadSettings(SettingsFragment that) {
         // Reverses the +180 offset used when sending. For example, a stored 210 shows as 30.
-        that.valueXEdit.setText(new StringBuilder("").append(MyApplication.frameParser.counters.rowIndex-180).toString());
+        that.valueXEdit.setText(new StringBuilder("").append(MyApplication.frameParser.counters.sensorX-180).toString());
         // Column index 0 selects the first type entry. Any other value selects the second.
-        if (MyApplication.frameParser.counters.getColumnIndex() == 0) {
+        if (MyApplication.frameParser.counters.getSensorType() == 0) {
             that.typeSpinner.setSelection(0);
         } else {
             that.typeSpinner.setSelection(1);
@@ -372,12 +372,12 @@ public class SettingsFragment extends Fragment implements SwipeRefreshLayout.OnR
         } else {
             that.snEdit.setText("");
         }
-        that.localEdit.setText(MyApplication.frameParser.batteryInfo.getModel());
-        that.owerEdit.setText(MyApplication.frameParser.batteryInfo.getSerialNumber());
+        that.localEdit.setText(MyApplication.frameParser.batteryInfo.getLocation());
+        that.owerEdit.setText(MyApplication.frameParser.batteryInfo.getOwner());
         // The start and end offsets are used as list positions. They index inverter1Types (7
         // entries) and inverter2Types (13 entries).
-        that.inverter1Spinner.setSelection(MyApplication.frameParser.counters.getStartOffset());
-        that.inverter2Spinner.setSelection(MyApplication.frameParser.counters.getEndOffset());
+        that.inverter1Spinner.setSelection(MyApplication.frameParser.counters.getDeviceInverterType1());
+        that.inverter2Spinner.setSelection(MyApplication.frameParser.counters.getDeviceInverterType2());
     }
     @Override
     public void onStateChanged(ListenerHolder state) {

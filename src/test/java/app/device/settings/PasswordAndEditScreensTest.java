@@ -83,8 +83,8 @@ public class PasswordAndEditScreensTest {
         e.onRefresh();
         assertEquals(List.of(0x90, 0x94), s.awaitFrames(2));
         idle(500);
-        assertEquals("Hall B", MyApplication.frameParser.batteryInfo.getModel());
-        assertEquals("Owner B", MyApplication.frameParser.batteryInfo.getSerialNumber());
+        assertEquals("Hall B", MyApplication.frameParser.batteryInfo.getLocation());
+        assertEquals("Owner B", MyApplication.frameParser.batteryInfo.getOwner());
         assertFalse(e.swipeRefreshLayout.isRefreshing());
 
         e.localEdit.setText("Loading Bay 1234");
