@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -15,9 +16,8 @@ public class EnableBluetoothListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Same action as BluetoothAdapter.ACTION_REQUEST_ENABLE; the result comes back to the
-		// activity with request code 1.
-		Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+		// The result comes back to the activity with request code 1.
+		Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 		activity.startActivityForResult(intent, 1);
 	}
 

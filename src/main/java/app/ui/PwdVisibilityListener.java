@@ -2,7 +2,6 @@ package app.ui;
 
 import android.text.InputType;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 
 import com.zenberex.www.tianpower.MyApplication;
 import com.zenberex.www.tianpower.PwdActivity;
@@ -18,19 +17,16 @@ public class PwdVisibilityListener implements CompoundButton.OnCheckedChangeList
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		EditText pwdEdit;
 		int inputType;
 		// The checkbox label and the input type on the password field are switched together.
 		if (isChecked) {
-			activity.rememberCheck.setText(MyApplication.appContext.getResources().getString(R.string.hide_pwd));
-			pwdEdit = activity.userPwdEdit;
+			activity.showPwdCheck.setText(MyApplication.appContext.getResources().getString(R.string.hide_pwd));
 			inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 		} else {
-			activity.rememberCheck.setText(MyApplication.appContext.getResources().getString(R.string.show_pwd));
-			pwdEdit = activity.userPwdEdit;
+			activity.showPwdCheck.setText(MyApplication.appContext.getResources().getString(R.string.show_pwd));
 			inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
 		}
-		pwdEdit.setInputType(inputType);
+		activity.userPwdEdit.setInputType(inputType);
 		// Keeps the cursor after the last character once the input type has changed.
 		activity.userPwdEdit.setSelection(activity.userPwdEdit.getText().length());
 	}

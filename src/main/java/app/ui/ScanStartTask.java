@@ -1,8 +1,5 @@
 package app.ui;
 
-import android.os.Build;
-import android.os.Handler;
-
 import bluetooth.ota.LeScanHandler;
 import bluetooth.ota.OtaBridge;
 import bluetooth.ota.ScanTimeoutRunnable;
@@ -24,12 +21,10 @@ public class ScanStartTask implements Runnable {
             return;
         }
 
-        int sdkInt = Build.VERSION.SDK_INT;
         manager.scanCallback = new LeScanHandler(manager);
         manager.adapter.startLeScan(manager.scanCallback);
 
-        Handler handler = manager.handler;
         // Schedules ScanTimeoutRunnable on the manager's handler 10000 ms after the scan starts.
-        handler.postDelayed(new ScanTimeoutRunnable(manager), 10000);
+        manager.handler.postDelayed(new ScanTimeoutRunnable(manager), 10000);
     }
 }

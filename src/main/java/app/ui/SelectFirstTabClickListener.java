@@ -15,7 +15,6 @@ public class SelectFirstTabClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Jumps the pager to its first page, index 0, whichever page is showing.
         activity.viewPager.setCurrentItem(0);
-        Boolean boo = false;
 
     }
 }

@@ -15,6 +15,5 @@ public class SelectSecondTabClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Jumps the pager to index 1, the second page counting from zero.
         activity.viewPager.setCurrentItem(1);
-        Boolean boo = false;
     }
 }

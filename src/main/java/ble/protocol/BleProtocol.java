@@ -88,7 +88,7 @@ public class BleProtocol {
     //设置地理位置
     //0x55 + 0x04 + 0x92 + [数据]16个字节 + 0xAA
     // 不足16字节的，默认填0
-    public void setLocation(byte[] locationKeepInPlace) {
+    public void setLocation(byte[] location) {
         byte[] infoFrame = new byte[20];
         infoFrame[0] = (byte) 0x55;
         infoFrame[1] = (byte) 0x04;
@@ -96,7 +96,7 @@ public class BleProtocol {
         for (int i = 0; i < 16; i++) {
             // Needs at least 16 bytes; extra bytes are ignored. The same rule holds for every
             // 20-byte setter below.
-            infoFrame[3 + i] = locationKeepInPlace[i];
+            infoFrame[3 + i] = location[i];
         }
         infoFrame[19] = (byte) 0xAA;
         BleHelper.INSTANCE.sendData(infoFrame);
@@ -137,13 +137,13 @@ public class BleProtocol {
     //设置拥有者
     //0x55 + 0x04 + 0x96 + [数据]16个字节 + 0xAA
     //不足16字节的，默认填0
-    public void setOwnerLocation(byte[] settingOwnerLocation) {
+    public void setOwnerLocation(byte[] owner) {
         byte[] frame1 = new byte[20];
         frame1[0] = (byte) 0x55;
         frame1[1] = (byte) 0x04;
         frame1[2] = (byte) 0x96;
         for (int i = 0; i < 16; i++) {
-            frame1[3 + i] = settingOwnerLocation[i];
+            frame1[3 + i] = owner[i];
         }
         frame1[19] = (byte) 0xAA;
         BleHelper.INSTANCE.sendData(frame1);
@@ -245,14 +245,14 @@ public class BleProtocol {
     }
 
 
-    public void setInverterType1(int counters) {
+    public void setInverterType1(int type) {
         byte[] infoFrame = new byte[5];
         infoFrame[0] = (byte) 0x55;
         infoFrame[1] = (byte) 0x05;
         infoFrame[2] = (byte) 0xA1;
         // Values outside 0..6 are sent as 0
         int inverter1_type = 0;
-        switch (counters) {
+        switch (type) {
             case 0:
                 inverter1_type = 0;
                 break;
@@ -284,14 +284,14 @@ public class BleProtocol {
         BleHelper.INSTANCE.sendData(infoFrame);
     }
 
-    public void setInverterType2(int counters) {
+    public void setInverterType2(int type) {
         byte[] infoFrame = new byte[5];
         infoFrame[0] = (byte) 0x55;
         infoFrame[1] = (byte) 0x05;
         infoFrame[2] = (byte) 0xA2;
         // Values outside 0..12 are sent as 0
         int ic_type2 = 0;
-        switch (counters) {
+        switch (type) {
             case 0:
                 ic_type2 = 0;
                 break;
@@ -346,8 +346,8 @@ public class BleProtocol {
         infoFrame[0] = (byte) 0x55;
         infoFrame[1] = (byte) 0x0C;
         infoFrame[2] = (byte) 0x8B;
-        // Each value is written as 16 bits big-endian in the order sensor type, X, Y, Z. Only the low 16
-        // bits of each int go out.
+        // Each value is written as 16 bits big-endian in the order sensor type, X, Y, Z. Only the
+        // low 16 bits of each int go out.
         byte[] typeBytes = shortToBytes(sensorType);
         infoFrame[3] = typeBytes[0];
         infoFrame[4] = typeBytes[1];
@@ -388,7 +388,7 @@ public class BleProtocol {
 
     // Expands two bytes into 16 bits: low byte first, least significant bit first
     public ChannelData toBitFlags(byte high, byte low) {
-        // For example, high = 0x80 and low = 0x05 give the label "1010000000000001": bit 0 of low
+        // For example, high = 0x80 and low = 0x05 give the bit string "1010000000000001": bit 0 of low
         // comes first and bit 7 of high comes last. Shifting a negative byte sign-extends, but
         // only bits 0..7 are taken, so the result is unaffected.
         ChannelData channelData = new ChannelData();
@@ -671,7 +671,7 @@ public class BleProtocol {
                         int index = hex.indexOf("00");
                         Log.e("TAG", ">>>>>>>>>>>>>>ower index1=" + index);
                         int splitIndex = index < 0 ? hex.length() : index % 2 == 0 ? index : index + 1;
-                        String owner = MyApplication.hexStringToBytes(hex.substring(0, splitIndex));
+                        String owner = MyApplication.hexToString(hex.substring(0, splitIndex));
                         Log.e("TAG", ">>>>>>>>>>>>>>ower=" + owner);
                         MyApplication.frameParser.getBatteryInfo().setOwner(owner);
                     } catch (UnsupportedEncodingException e) {
@@ -725,7 +725,7 @@ public class BleProtocol {
                         String hex = MyApplication.bytesToHex(new String(localData, "UTF-16").getBytes(), false);
                         int index = hex.indexOf("00");
                         int splitIndex = index < 0 ? hex.length() : index % 2 == 0 ? index : index + 1;
-                        String local = MyApplication.hexStringToBytes(hex.substring(0, splitIndex));
+                        String local = MyApplication.hexToString(hex.substring(0, splitIndex));
                         Log.e("TAG", ">>>>>>>>>>>>>>local=" + local);
                         MyApplication.frameParser.getBatteryInfo().setLocation(local);
                     } catch (UnsupportedEncodingException e) {
@@ -756,7 +756,7 @@ public class BleProtocol {
                     int index = hex.indexOf("00");
                     int splitIndex = index < 0 ? hex.length() : index % 2 == 0 ? index : index + 1;
                     hex = hex.substring(0, splitIndex);
-                    String ver = MyApplication.hexStringToBytes(hex);
+                    String ver = MyApplication.hexToString(hex);
                     Log.e("TAG", ">>>>>>>>>>>>>ver=" + ver);
                     MyApplication.frameParser.getBatteryInfo().setHardwareVersion(ver);
                 }
@@ -768,7 +768,7 @@ public class BleProtocol {
                     int index = hex.indexOf("00");
                     int splitIndex = index < 0 ? hex.length() : index % 2 == 0 ? index : index + 1;
                     hex = hex.substring(0, splitIndex);
-                    String ver = MyApplication.hexStringToBytes(hex);
+                    String ver = MyApplication.hexToString(hex);
                     Log.e("TAG", ">>>>>>>>>>>>>ver=" + ver);
                     MyApplication.frameParser.getBatteryInfo().setSoftwareVersion(ver);
                     MyApplication.frameParser.notifyObservers();

@@ -45,7 +45,6 @@ public class PagerInsetsListener implements OnApplyWindowInsetsListener {
             insets.bottom = Math.min(childInsets.getSystemWindowInsetBottom(), insets.bottom);
         }
 
-        WindowInsetsCompat result = appliedInsets.replaceSystemWindowInsets(insets.left, insets.top, insets.right, insets.bottom);
-        return result;
+        return appliedInsets.replaceSystemWindowInsets(insets.left, insets.top, insets.right, insets.bottom);
     }
 }

@@ -171,7 +171,7 @@ public class BatteryStatusFragment extends Fragment
     /**
      * onStateChanged posts message 200 here instead of touching views itself.
      */
-    public Handler statusHandler = new FragmentHandler(this);
+    public Handler statusHandler = new BatteryStatusHandler(this);
 
     /**
      * With a device selected, fills every field from shouyeBean; without one, resets all fields to

@@ -1,17 +1,17 @@
 package app.device.settings;
 
 public class RefreshStopTask implements Runnable  {
-    public final BatteryStatusFragment that;
+    public final BatteryStatusFragment fragment;
 
-    public RefreshStopTask (BatteryStatusFragment that) {
-        this.that =  that;
+    public RefreshStopTask (BatteryStatusFragment fragment) {
+        this.fragment =  fragment;
     }
 
     /**
-     * Stops that fragment's swipe-refresh spinner. Must run on the UI thread.
+     * Stops the fragment's swipe-refresh spinner. Must run on the UI thread.
      */
     @Override
     public void run() {
-        that.swipeRefreshLayout.setRefreshing(false);
+        fragment.swipeRefreshLayout.setRefreshing(false);
     }
 }

@@ -14,7 +14,7 @@ public class RefreshTask implements Runnable {
 		if(MyApplication.curSelectedDevice != null) {
 			IntRecord intRecord = MyApplication.frameParser.counters;
 		}
-		// Code 200 must match MessageHandler's case that reloads settings. The refresh spinner is
+		// Code 200 must match SettingsHandler's case that reloads settings. The refresh spinner is
 		// cleared right after posting.
 		owner.handler.sendEmptyMessage(200);
 		owner.refreshLayout.setRefreshing(false);

@@ -53,7 +53,7 @@ public class ServerSaveListener implements View.OnClickListener {
                     // A domain longer than 32 bytes would run into the port area, so only the
                     // too-long toast is shown and nothing is sent.
                     if (domain_name_new.length > 32) {
-                        Toast.makeText(MyApplication.appContext, MyApplication.appContext.getResources().getString(R.string.common_2), 0).show();
+                        Toast.makeText(MyApplication.appContext, MyApplication.appContext.getResources().getString(R.string.common_2), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     for (s = 0; s < domain_name_new.length; ++s) {
@@ -65,7 +65,7 @@ public class ServerSaveListener implements View.OnClickListener {
                     // The port has only indices 32–37 (6 bytes). For example, 4 port bytes fill
                     // 32–35 and leave 36–37 zero; more than 6 bytes gets the too-long toast.
                     if (port_new.length > 6) {
-                        Toast.makeText(MyApplication.appContext, MyApplication.appContext.getResources().getString(R.string.common_2), 0).show();
+                        Toast.makeText(MyApplication.appContext, MyApplication.appContext.getResources().getString(R.string.common_2), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     for (s = 0; s < port_new.length; ++s) {
@@ -74,13 +74,13 @@ public class ServerSaveListener implements View.OnClickListener {
 
                     BleProtocol.INSTANCE.setDomainNamePort(dataFinal_1);
                 } else {
-                    Toast.makeText(MyApplication.appContext, MyApplication.appContext.getResources().getString(R.string.common_port), 0).show();
+                    Toast.makeText(MyApplication.appContext, MyApplication.appContext.getResources().getString(R.string.common_port), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(MyApplication.appContext, MyApplication.appContext.getResources().getString(R.string.common_domain_name), 0).show();
+                Toast.makeText(MyApplication.appContext, MyApplication.appContext.getResources().getString(R.string.common_domain_name), Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(MyApplication.appContext, "请先要连接设备", 0).show();
+            Toast.makeText(MyApplication.appContext, "请先要连接设备", Toast.LENGTH_SHORT).show();
         }
 
     }

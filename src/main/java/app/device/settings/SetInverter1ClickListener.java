@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.zenberex.www.tianpower.MyApplication;
 
 /**
- * Applies the inverter type only while a device is selected; otherwise only a short toast appears.
+ * Applies inverter type 1 only while a device is selected; otherwise only a short toast appears.
  */
 public class SetInverter1ClickListener implements View.OnClickListener {
 	private final SettingsFragment owner;
@@ -18,7 +18,7 @@ public class SetInverter1ClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (MyApplication.curSelectedDevice != null) {
-			owner.applyInverterType();
+			owner.applyInverterType1();
 		} else {
 			Toast.makeText(MyApplication.appContext, "请先要连接设备", Toast.LENGTH_SHORT).show();
 		}

@@ -112,11 +112,11 @@ public class SettingsFragment extends Fragment implements SwipeRefreshLayout.OnR
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = inflater.inflate(R.layout.spinner_list_item_layout, null);
-            TextView tv1= view.findViewById(R.id.typeName);
+            TextView typeNameText= view.findViewById(R.id.typeName);
             if (items!=null) {
                 if (items.size()>0) {
                     String name=items.get(position);
-                    tv1.setText(name);
+                    typeNameText.setText(name);
                 }
             }
             return view;
@@ -190,8 +190,8 @@ public class SettingsFragment extends Fragment implements SwipeRefreshLayout.OnR
         ok3Button=root.findViewById(R.id.ok_3);
         ok4Button=root.findViewById(R.id.ok_4);
         ok5Button=root.findViewById(R.id.ok_5);
-        ok1Button.setOnClickListener(new PasswordSaveClickListener(SettingsFragment.this));
-        ok2Button.setOnClickListener(new NameSaveClickListener(SettingsFragment.this));
+        ok1Button.setOnClickListener(new SnSaveClickListener(SettingsFragment.this));
+        ok2Button.setOnClickListener(new LocationSaveClickListener(SettingsFragment.this));
         ok3Button.setOnClickListener(new OwerSaveClickListener(SettingsFragment.this));
         ok4Button.setOnClickListener(new WifiSaveListener(SettingsFragment.this));
         ok5Button.setOnClickListener(new ServerSaveListener(SettingsFragment.this));
@@ -266,7 +266,7 @@ public class SettingsFragment extends Fragment implements SwipeRefreshLayout.OnR
         new Handler().postDelayed(new RefreshTask(SettingsFragment.this), 500);
     }
 
-    public Handler handler = new MessageHandler(SettingsFragment.this);
+    public Handler handler = new SettingsHandler(SettingsFragment.this);
 
     /**
      * Sends X and Z to the device's current sensor. If the password has not been entered yet, the
@@ -326,7 +326,7 @@ public class SettingsFragment extends Fragment implements SwipeRefreshLayout.OnR
             handler.sendEmptyMessage(102);
         }
     }
-    public void applyInverterType() {
+    public void applyInverterType1() {
         if (!MyApplication.isReady) {
             Intent i = new Intent(MyApplication.appContext, PwdActivity.class);
             startActivity(i);
@@ -336,28 +336,28 @@ public class SettingsFragment extends Fragment implements SwipeRefreshLayout.OnR
             BleProtocol.INSTANCE.setInverterType1(type);
         }
     }
-    public void applyDirection() {
+    public void applyInverterType2() {
         if (!MyApplication.isReady) {
             Intent i = new Intent(MyApplication.appContext, PwdActivity.class);
             startActivity(i);
         } else {
-            // Uses counters.inverterType2, the same way applyInverterType uses type 1.
+            // Uses counters.inverterType2, the same way applyInverterType1 uses type 1.
             int type = MyApplication.frameParser.counters.inverterType2;
             BleProtocol.INSTANCE.setInverterType2(type);
         }
     }
     /**
-     * Copies the latest parsed device state into that fragment's fields. Reads frameParser and
+     * Copies the latest parsed device state into the fragment's fields. Reads frameParser and
      * batteryInfo without null checks, so both must be set before this runs.
      */
-    public static void loadSettings(SettingsFragment that) {
+    public static void loadSettings(SettingsFragment fragment) {
         // Reverses the +180 offset used when sending. For example, a stored 210 shows as 30.
-        that.valueXEdit.setText(new StringBuilder("").append(MyApplication.frameParser.counters.sensorX-180).toString());
-        // Column index 0 selects the first type entry. Any other value selects the second.
+        fragment.valueXEdit.setText(new StringBuilder("").append(MyApplication.frameParser.counters.sensorX-180).toString());
+        // Sensor type 0 selects the first type entry. Any other value selects the second.
         if (MyApplication.frameParser.counters.getSensorType() == 0) {
-            that.typeSpinner.setSelection(0);
+            fragment.typeSpinner.setSelection(0);
         } else {
-            that.typeSpinner.setSelection(1);
+            fragment.typeSpinner.setSelection(1);
         }
         DeviceState frameParser = MyApplication.frameParser;
         BatteryInfo batteryInfo;
@@ -367,17 +367,17 @@ public class SettingsFragment extends Fragment implements SwipeRefreshLayout.OnR
                 if (deviceName.length() > 3) {
                     deviceName = deviceName.substring(3);
                 }
-                that.snEdit.setText(deviceName);
+                fragment.snEdit.setText(deviceName);
             }
         } else {
-            that.snEdit.setText("");
+            fragment.snEdit.setText("");
         }
-        that.localEdit.setText(MyApplication.frameParser.batteryInfo.getLocation());
-        that.owerEdit.setText(MyApplication.frameParser.batteryInfo.getOwner());
-        // The start and end offsets are used as list positions. They index inverter1Types (7
+        fragment.localEdit.setText(MyApplication.frameParser.batteryInfo.getLocation());
+        fragment.owerEdit.setText(MyApplication.frameParser.batteryInfo.getOwner());
+        // The device's inverter types are used as list positions. They index inverter1Types (7
         // entries) and inverter2Types (13 entries).
-        that.inverter1Spinner.setSelection(MyApplication.frameParser.counters.getDeviceInverterType1());
-        that.inverter2Spinner.setSelection(MyApplication.frameParser.counters.getDeviceInverterType2());
+        fragment.inverter1Spinner.setSelection(MyApplication.frameParser.counters.getDeviceInverterType1());
+        fragment.inverter2Spinner.setSelection(MyApplication.frameParser.counters.getDeviceInverterType2());
     }
     @Override
     public void onStateChanged(ListenerHolder state) {

@@ -56,7 +56,7 @@ public class WifiSaveListener implements View.OnClickListener {
                     // than 32 bytes, in the name or the password, gets the too-long toast and
                     // nothing is sent.
                     if (wifi_name_new.length > 32) {
-                        Toast.makeText(MyApplication.appContext, MyApplication.appContext.getResources().getString(R.string.common_2), 0).show();
+                        Toast.makeText(MyApplication.appContext, MyApplication.appContext.getResources().getString(R.string.common_2), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     for (s = 0; s < wifi_name_new.length; ++s) {
@@ -66,7 +66,7 @@ public class WifiSaveListener implements View.OnClickListener {
                     wifi_password = BleHelper.toHex(wifi_password, false);
                     wifi_password_new = BleHelper.fromHex(wifi_password);
                     if (wifi_password_new.length > 32) {
-                        Toast.makeText(MyApplication.appContext, MyApplication.appContext.getResources().getString(R.string.common_2), 0).show();
+                        Toast.makeText(MyApplication.appContext, MyApplication.appContext.getResources().getString(R.string.common_2), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     for (s = 0; s < wifi_password_new.length; ++s) {
@@ -77,13 +77,13 @@ public class WifiSaveListener implements View.OnClickListener {
                     BleProtocol.INSTANCE.setWifiName(dataFinal_1);
                     BleProtocol.INSTANCE.setWifiPassword(dataFinal_2);
                 } else {
-                    Toast.makeText(MyApplication.appContext, MyApplication.appContext.getResources().getString(R.string.common_wifi_password), 0).show();
+                    Toast.makeText(MyApplication.appContext, MyApplication.appContext.getResources().getString(R.string.common_wifi_password), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(MyApplication.appContext, MyApplication.appContext.getResources().getString(R.string.common_wifi_name), 0).show();
+                Toast.makeText(MyApplication.appContext, MyApplication.appContext.getResources().getString(R.string.common_wifi_name), Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(MyApplication.appContext, "请先要连接设备", 0).show();
+            Toast.makeText(MyApplication.appContext, "请先要连接设备", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -47,12 +47,12 @@ public class PasswordAndEditScreensTest {
             assertFalse(a.isFinishing());
         }
 
-        a.rememberCheck.setChecked(false);
+        a.showPwdCheck.setChecked(false);
         assertFalse(a.userPwdEdit.getTransformationMethod() instanceof PasswordTransformationMethod);
-        assertEquals(string(R.string.show_pwd), a.rememberCheck.getText().toString());
-        a.rememberCheck.setChecked(true);
+        assertEquals(string(R.string.show_pwd), a.showPwdCheck.getText().toString());
+        a.showPwdCheck.setChecked(true);
         assertTrue(a.userPwdEdit.getTransformationMethod() instanceof PasswordTransformationMethod);
-        assertEquals(string(R.string.hide_pwd), a.rememberCheck.getText().toString());
+        assertEquals(string(R.string.hide_pwd), a.showPwdCheck.getText().toString());
 
         login(a, "TP", "123456");
         assertTrue(MyApplication.isReady);

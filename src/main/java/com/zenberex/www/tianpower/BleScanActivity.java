@@ -109,7 +109,7 @@ public class BleScanActivity extends Activity implements SwipeRefreshLayout.OnRe
         // notifyDataSetChanged.
         adapter  = new DeviceListAdapter(this);
         homeButton =(ImageView) findViewById(R.id.home);
-        MyApplication.deviceManager.addCallback((OtaBridge.DeviceCallback) this);
+        MyApplication.deviceManager.addCallback(this);
         homeButton.setOnClickListener(new ScanOpenMainListener(this));
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);

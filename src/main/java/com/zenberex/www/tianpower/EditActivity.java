@@ -14,10 +14,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import ble.protocol.BleProtocol;
 import app.ui.EditCancelListener;
 import app.ui.EditHandler;
-import app.ui.EditKeySaveListener;
+import app.ui.EditSnSaveListener;
 import app.ui.EditOwnerSaveListener;
 import app.ui.EditRefreshTask;
-import app.ui.EditUtf16SaveListener;
+import app.ui.EditLocationSaveListener;
 
 import com.jizhi.www.nadu.power.R;
 
@@ -66,7 +66,6 @@ public class EditActivity extends Activity implements SwipeRefreshLayout.OnRefre
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        final Boolean isTest = true;
 
         // first get reference to button
         backButton = (Button) findViewById(R.id.button_back);
@@ -107,8 +106,8 @@ public class EditActivity extends Activity implements SwipeRefreshLayout.OnRefre
         okButton2 = (Button) findViewById(R.id.ok_2);
         okButton3 = (Button) findViewById(R.id.ok_3);
 
-       okButton1.setOnClickListener(new EditKeySaveListener(this));
-       okButton2.setOnClickListener(new EditUtf16SaveListener(this));
+       okButton1.setOnClickListener(new EditSnSaveListener(this));
+       okButton2.setOnClickListener(new EditLocationSaveListener(this));
        okButton3.setOnClickListener(new EditOwnerSaveListener(this));
 
     }
@@ -126,7 +125,6 @@ public class EditActivity extends Activity implements SwipeRefreshLayout.OnRefre
     @Override
     public void onStop() {
         super.onStop();
-        final Boolean isTest = false;
         Log.e("TAG",">>>>>>>>>>>>>>>>>>>>onStop");
 
     }

@@ -9,7 +9,6 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import app.ble.util.BleHelper;
 import ble.protocol.BleProtocol;
@@ -322,8 +321,7 @@ public class MainActivity extends AppCompatActivity implements
         // not recreate fragments.
         viewPager.setOffscreenPageLimit(5);
         viewPager.setSlide(false);
-        FragmentManager fm = getSupportFragmentManager();
-        viewPager.setAdapter(new TabPagerAdapter(MainActivity.this, fm));
+        viewPager.setAdapter(new TabPagerAdapter(MainActivity.this, getSupportFragmentManager()));
         viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
         // selectTab is called directly so button colours and visibility match page 0 from the
         // start.

@@ -42,7 +42,7 @@ public class MyApplication extends Application implements OtaBridge.OnDataListen
      * "41" gives "A". A trailing odd digit is dropped. Since + binds before &, each byte is (high
      * + low) & 0xff.
      */
-    public static String hexStringToBytes(String hexString) {
+    public static String hexToString(String hexString) {
         char[] hexChars = hexString.toCharArray();
         int length = hexString.length() / 2;
         byte[] d = new byte[length];
@@ -106,9 +106,8 @@ public class MyApplication extends Application implements OtaBridge.OnDataListen
     public void onDataReceived(BluetoothDevice2 device, byte[] data, int length) {
         // Only the first length bytes are logged, but handleResponse gets the whole data array. A
         // length above data.length makes arraycopy throw.
-        int pureLength = length;
-        byte[] finalData = new byte[pureLength];
-        System.arraycopy(data, 0, finalData, 0, pureLength);
+        byte[] finalData = new byte[length];
+        System.arraycopy(data, 0, finalData, 0, length);
         Log.e("TAG", "isHex>>>>>>>>result=" + bytesToHex(finalData, false));
 
         BleProtocol.INSTANCE.handleResponse(frameParser, data);

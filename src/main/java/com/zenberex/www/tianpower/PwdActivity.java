@@ -27,7 +27,7 @@ public class PwdActivity extends Activity {
     public EditText userNameEdit;
     public EditText userPwdEdit;
 
-    public CheckBox rememberCheck;
+    public CheckBox showPwdCheck;
 
     public SharedPreferences.Editor prefsEditor; // 声明编辑器
 
@@ -56,8 +56,8 @@ public class PwdActivity extends Activity {
         userPwdEdit.setText(oldPwd);
         okButton = (Button) findViewById(R.id.ok);
 
-        rememberCheck = (CheckBox) findViewById(R.id.checkBox);
-        rememberCheck.setOnCheckedChangeListener(new PwdVisibilityListener(this));
+        showPwdCheck = (CheckBox) findViewById(R.id.checkBox);
+        showPwdCheck.setOnCheckedChangeListener(new PwdVisibilityListener(this));
         okButton.setOnClickListener(new PwdLoginListener(this));
 
 

@@ -168,9 +168,9 @@ public class ScreensInflateTest {
         PwdActivity pwd = Robolectric.buildActivity(PwdActivity.class).setup().get();
         assertBound(pwd);
         assertTrue(pwd.userPwdEdit.getTransformationMethod() instanceof PasswordTransformationMethod);
-        pwd.rememberCheck.performClick();
+        pwd.showPwdCheck.performClick();
         assertFalse(pwd.userPwdEdit.getTransformationMethod() instanceof PasswordTransformationMethod);
-        assertEquals(pwd.getString(R.string.show_pwd), pwd.rememberCheck.getText().toString());
+        assertEquals(pwd.getString(R.string.show_pwd), pwd.showPwdCheck.getText().toString());
     }
 
     @Test

@@ -9,11 +9,11 @@ import com.zenberex.www.tianpower.EditActivity;
 import com.zenberex.www.tianpower.MyApplication;
 import com.jizhi.www.nadu.power.R;
 
-public class EditKeySaveListener implements View.OnClickListener {
+public class EditSnSaveListener implements View.OnClickListener {
 
 	public final EditActivity activity;
 
-    public EditKeySaveListener(EditActivity activity) {
+    public EditSnSaveListener(EditActivity activity) {
 		this.activity = activity;
 	}
 

@@ -10,10 +10,10 @@ import com.jizhi.www.nadu.power.R;
 
 import ble.protocol.BleProtocol;
 
-public class PasswordSaveClickListener implements View.OnClickListener {
+public class SnSaveClickListener implements View.OnClickListener {
 	private final SettingsFragment owner;
 
-	public PasswordSaveClickListener(SettingsFragment owner) {
+	public SnSaveClickListener(SettingsFragment owner) {
 		this.owner = owner;
 	}
 

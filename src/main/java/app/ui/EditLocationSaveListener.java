@@ -12,11 +12,11 @@ import com.jizhi.www.nadu.power.R;
 
 import java.io.UnsupportedEncodingException;
 
-public class EditUtf16SaveListener implements View.OnClickListener {
+public class EditLocationSaveListener implements View.OnClickListener {
 
     public final EditActivity activity;
 
-    public EditUtf16SaveListener(EditActivity activity) {
+    public EditLocationSaveListener(EditActivity activity) {
         this.activity = activity;
     }
 

@@ -13,10 +13,10 @@ import java.io.UnsupportedEncodingException;
 
 import ble.protocol.BleProtocol;
 
-public class NameSaveClickListener implements View.OnClickListener {
+public class LocationSaveClickListener implements View.OnClickListener {
 	private final SettingsFragment owner;
 
-	public NameSaveClickListener(SettingsFragment owner) {
+	public LocationSaveClickListener(SettingsFragment owner) {
 		this.owner = owner;
 	}
 

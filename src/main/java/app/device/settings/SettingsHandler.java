@@ -6,11 +6,11 @@ import android.widget.Toast;
 
 import com.zenberex.www.tianpower.MyApplication;
 
-public class MessageHandler extends Handler {
+public class SettingsHandler extends Handler {
 
 	private final SettingsFragment owner;
 
-	public MessageHandler(SettingsFragment owner) {
+	public SettingsHandler(SettingsFragment owner) {
 		this.owner = owner;
 	}
 
