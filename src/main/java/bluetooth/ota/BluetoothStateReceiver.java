@@ -1,5 +1,6 @@
 package bluetooth.ota;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -34,9 +35,9 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                 .toString());
 
         // Discovered classic devices are sent as code 9, the same code the LE scan handler uses.
-        if (action.equals("android.bluetooth.device.action.FOUND")) {
-            BluetoothDevice bd = (BluetoothDevice) intent
-                .getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+        if (action.equals(BluetoothDevice.ACTION_FOUND)) {
+            BluetoothDevice bd = intent
+                .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             BluetoothDevice2 device = DeviceRegistry.getInstance().getDevice(bd,
                 BluetoothDevice2.TYPE_CLASSIC);
             bridge.sendEvent(
@@ -44,15 +45,15 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                  device, exstr);
         }
 
-        if (action.equals("android.bluetooth.adapter.action.DISCOVERY_FINISHED"))
+        if (action.equals(BluetoothAdapter.ACTION_DISCOVERY_FINISHED))
             bridge.sendEvent(
                     10, // 搜索结束
                  null, exstr);
 
         // Only 12 (STATE_ON) and 10 (STATE_OFF) are handled; transitional states are ignored.
-        if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
+        if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
             if (intent.getIntExtra(
-                "android.bluetooth.adapter.extra.STATE", -1) == 12) {
+                BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON) {
                 // The flag is set before the listener and GATT client start; event 1 goes out
                 // last.
                 bridge.bluetoothEnabled = true;
@@ -71,7 +72,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                      null, exstr);
             }
             if (intent.getIntExtra(
-                "android.bluetooth.adapter.extra.STATE", -1) == 10) {
+                BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_OFF) {
                 // Unlike the on path, event 2 is sent first, before the flag clears and the GATT
                 // client stops.
                 bridge.sendEvent(
@@ -92,9 +93,9 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                 }
             }
         }
-        if (action.equals("android.bluetooth.device.action.BOND_STATE_CHANGED")) {
-            BluetoothDevice bluetoothdevice = (BluetoothDevice) intent
-                    .getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+        if (action.equals(BluetoothDevice.ACTION_BOND_STATE_CHANGED)) {
+            BluetoothDevice bluetoothdevice = intent
+                    .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             BluetoothDevice2 device2 = DeviceRegistry.getInstance().getDevice(
                     bluetoothdevice, BluetoothDevice2.TYPE_CLASSIC);
             if (device2 != null) {
@@ -124,17 +125,16 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
             }
         }
         // Pairing requests are ignored unless pairingEnabled is set.
-        if (action.equals("android.bluetooth.device.action.PAIRING_REQUEST")
+        if (action.equals(BluetoothDevice.ACTION_PAIRING_REQUEST)
                 && bridge.pairingEnabled) {
-            BluetoothDevice pairingDevice = (BluetoothDevice) intent
-                    .getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+            BluetoothDevice pairingDevice = intent
+                    .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             BluetoothDevice2 device2 = DeviceRegistry.getInstance().getDevice(pairingDevice, BluetoothDevice2.TYPE_CLASSIC);
-            // 0x80000000 is Integer.MIN_VALUE, returned when the extra is missing.
-            int type = intent.getIntExtra("android.bluetooth.device.extra.PAIRING_VARIANT", 0x80000000);
+            int type = intent.getIntExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, BluetoothDevice.ERROR);
             int pairKey = 0;
             // The key is read only for variants 2, 4 and 5. For any other variant pairKey stays 0.
             if (type == 2 || type == 4 || type == 5) {
-                pairKey = intent.getIntExtra("android.bluetooth.device.extra.PAIRING_KEY", 0x80000000);
+                pairKey = intent.getIntExtra(BluetoothDevice.EXTRA_PAIRING_KEY, BluetoothDevice.ERROR);
             }
             if (bridge.stateListener != null) {
                 bridge.stateListener.onPairingRequest(device2, type, pairKey);

@@ -6,5 +6,5 @@ package bluetooth.ota;
  */
 public class ClassicCallback {
 
-    public GattTracker gatt;
+    public GattTracker tracker;
 }

@@ -39,10 +39,10 @@ public class LeScanHandler implements BluetoothAdapter.LeScanCallback {
             bridge.otaAddress = otaManager.targetAddress;
             if (!TextUtils.isEmpty(bridge.otaAddress)) {
                 // 忽略地址的第一个字符进行比较
-                String address1 = address.substring(1, address.length());
-                String address2 = bridge.otaAddress.substring(1,
+                String scannedTail = address.substring(1, address.length());
+                String targetTail = bridge.otaAddress.substring(1,
                         bridge.otaAddress.length());
-                if (address1.equals(address2)) {
+                if (scannedTail.equals(targetTail)) {
                     Log.i("BluetoothIBridgeOTA",
                             "find OTAdevice");
                     otaManager.onOtaDeviceFound(device2);

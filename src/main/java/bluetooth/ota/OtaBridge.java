@@ -1,6 +1,7 @@
 package bluetooth.ota;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
@@ -45,7 +46,7 @@ public class OtaBridge {
 
         void onDeviceConnectFailed(BluetoothDevice2 device, String failedAddress);
 
-        void onDeviceDisconnected(BluetoothDevice2 device, String failedAddress);
+        void onDeviceDisconnected(BluetoothDevice2 device, String address);
 
         void onDiscoveryFinished();
 
@@ -108,11 +109,11 @@ public class OtaBridge {
             gattClient.start(context);
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.bluetooth.device.action.FOUND");
-        filter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
-        filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        filter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
-        filter.addAction("android.bluetooth.device.action.PAIRING_REQUEST");
+        filter.addAction(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        filter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
         context.registerReceiver(new BluetoothStateReceiver(this), filter);
     }
 
@@ -170,7 +171,7 @@ public class OtaBridge {
         link.notifyCharacteristic = notify;
         link.writeCharacteristic = service.getCharacteristic(UUID.fromString(writeUuid));
         link.gatt.setCharacteristicNotification(notify, true);
-        BluetoothGattDescriptor config = notify.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+        BluetoothGattDescriptor config = notify.getDescriptor(GattClient.CLIENT_CONFIG);
         config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         link.gatt.writeDescriptor(config);
     }

@@ -27,8 +27,7 @@ public class ScanTimeoutRunnable implements Runnable {
                 // With no otaDevice found during the scan, one is built from the target with its
                 // first character set to 'C'. A found otaDevice is reported as it is.
                 if (otaManager.otaDevice == null) {
-                    String target1 = otaManager.targetAddress;
-                    StringBuilder sb = new StringBuilder(target1);
+                    StringBuilder sb = new StringBuilder(otaManager.targetAddress);
                     sb.setCharAt(0, 'C');
                     otaManager.otaDevice = BluetoothDevice2.create(
                             sb.toString(),

@@ -16,9 +16,6 @@ import app.ble.util.notify.NotificationCallback;
 import util.log.LogUtil;
 import common.util.bytes.hex.HexUtil;
 
-import java.util.ArrayList;
-import java.util.UUID;
-
 public class AncsGattCallback extends BluetoothGattServerCallback {
     public final GattClient service;
 
@@ -51,7 +48,7 @@ public class AncsGattCallback extends BluetoothGattServerCallback {
     public void onCharacteristicWriteRequest(BluetoothDevice device, int requestId, BluetoothGattCharacteristic characteristic, boolean preparedWrite, boolean needResponse, int offset, byte[] value) {
         Log.i("GATT Service", "onCharacteristicWriteRequest,requestId=" + requestId);
         Log.i("GATT Service", "value:" + HexUtil.toHex(value));
-        service.server.sendResponse(device, requestId, 0, offset, value);
+        service.server.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, value);
 
         if (service.listener != null) {
             if (characteristic == service.controlPoint) {
@@ -230,7 +227,7 @@ public class AncsGattCallback extends BluetoothGattServerCallback {
                             response.appIdentifier = appAttributes.appIdentifier;
 
                             boolean bFound = false;
-                            for (NotificationRecord record : notificationManager.pendingRequests) {
+                            for (NotificationRecord record : notificationManager.appRecords) {
                                 Log.i("parseControlPoint", LogUtil.startBuilder("appIdentifier:").append(record.appIdentifier).toString());
                                 if (record.appIdentifier.equalsIgnoreCase(appAttributes.appIdentifier)) {
                                     bFound = true;
@@ -325,7 +322,7 @@ public class AncsGattCallback extends BluetoothGattServerCallback {
                             }
 
                             if (notificationManager.source != null) {
-                                for (NotificationCallback callback : (ArrayList<NotificationCallback>) (ArrayList) ((BridgeStatusChecker) notificationManager.source).bridge.callbacks) {
+                                for (NotificationCallback callback : ((BridgeStatusChecker) notificationManager.source).bridge.callbacks) {
                                     callback.onNotificationAction(sender, action.actionId);
                                 }
                             }
@@ -357,13 +354,13 @@ public class AncsGattCallback extends BluetoothGattServerCallback {
             synchronized (service.lock) {
                 service.connectedDevice = device;
                 if (service.notificationSourceChar != null) {
-                    BluetoothGattDescriptor notificationDescriptor = service.notificationSourceChar.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+                    BluetoothGattDescriptor notificationDescriptor = service.notificationSourceChar.getDescriptor(GattClient.CLIENT_CONFIG);
                     if (notificationDescriptor != null) {
                         notificationDescriptor.setValue(null);
                     }
                 }
                 if (service.dataSourceChar != null) {
-                    BluetoothGattDescriptor dataDescriptor = service.dataSourceChar.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+                    BluetoothGattDescriptor dataDescriptor = service.dataSourceChar.getDescriptor(GattClient.CLIENT_CONFIG);
                     if (dataDescriptor != null) {
                         dataDescriptor.setValue(null);
                     }
@@ -380,13 +377,13 @@ public class AncsGattCallback extends BluetoothGattServerCallback {
                 service.connectedDevice = null;
 
                 if (service.notificationSourceChar != null) {
-                    BluetoothGattDescriptor notificationDescriptor = service.notificationSourceChar.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+                    BluetoothGattDescriptor notificationDescriptor = service.notificationSourceChar.getDescriptor(GattClient.CLIENT_CONFIG);
                     if (notificationDescriptor != null) {
                         notificationDescriptor.setValue(null);
                     }
                 }
                 if (service.dataSourceChar != null) {
-                    BluetoothGattDescriptor dataDescriptor = service.dataSourceChar.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+                    BluetoothGattDescriptor dataDescriptor = service.dataSourceChar.getDescriptor(GattClient.CLIENT_CONFIG);
                     if (dataDescriptor != null) {
                         dataDescriptor.setValue(null);
                     }
@@ -437,8 +434,8 @@ public class AncsGattCallback extends BluetoothGattServerCallback {
         if (service != null) {
             if (service.getUuid().toString().equalsIgnoreCase("7905F431-B5CE-4E99-A40F-4B1E122D00D0")) {
                 this.service.setupService();
-                if (Build.VERSION.SDK_INT >= 26 && this.service.ancsService != null && this.service.server != null) {
-                    this.service.server.addService(this.service.ancsService);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && this.service.deviceInfoService != null && this.service.server != null) {
+                    this.service.server.addService(this.service.deviceInfoService);
                 }
             }
         }

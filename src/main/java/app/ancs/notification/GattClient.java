@@ -27,7 +27,7 @@ public class GattClient {
     public BluetoothGattCharacteristic notificationSourceChar = null;
     public BluetoothGattCharacteristic controlPoint = null;
     public BluetoothGattCharacteristic dataSourceChar = null;
-    public BluetoothGattService ancsService = null;
+    public BluetoothGattService deviceInfoService = null;
     public BluetoothDevice connectedDevice = null;
     public final Object lock = new Object();
     // bytes a notification carries: the default MTU 23 less 3, until the client changes it
@@ -76,8 +76,8 @@ public class GattClient {
      * version.
      */
     public void setupService() {
-        ancsService = new BluetoothGattService(UUID.fromString("0000180A-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        ancsService.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("370EDD3A-07AA-4C76-820D-DC7F96AF1817"),
+        deviceInfoService = new BluetoothGattService(UUID.fromString("0000180A-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        deviceInfoService.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("370EDD3A-07AA-4C76-820D-DC7F96AF1817"),
                 BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ));
     }
 

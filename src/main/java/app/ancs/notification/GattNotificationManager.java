@@ -20,10 +20,10 @@ public class GattNotificationManager {
 	 * queue is guarded by lock; this list is not.
 	 */
 	public List<AncsNotification> notifications = null;
-	public List<NotificationRecord> pendingRequests = null;
+	public List<NotificationRecord> appRecords = null;
 	/**
-	 * Every use casts this to BridgeStatusChecker, so any other type throws. While it is null,
-	 * postNotification records but neither sends nor queues.
+	 * Sends and the connect thread cast this to BridgeStatusChecker, so any other type throws
+	 * there. While it is null, postNotification records but neither sends nor queues.
 	 */
 	public NotificationSource source = null;
 	/**
@@ -67,12 +67,12 @@ public class GattNotificationManager {
 				// An unavailable bridge or no last device ends the loop at once.
 				for (i=0; i<6 && !stopped; i++) {
                     BridgeStatusChecker checker = (BridgeStatusChecker)source;
-                    boolean isBridgeconnected = false;
+                    boolean connectStarted = false;
                     if (checker.bridge.isAvailable()) {
                         BluetoothDevice2 device = checker.bridge.getLastConnectedDevice();
                         if (device != null) {
                             Log.i("BluetoothIBridgeAdapter", "# connect # lastConnectedDevice # address = " + device.address);
-                            isBridgeconnected = true;
+                            connectStarted = true;
                             // When the device flag says connected but the bridge lists no current
                             // connections, the flag is reset to disconnected. connectDevice is
                             // called either way.
@@ -94,12 +94,12 @@ public class GattNotificationManager {
                             Log.i("BluetoothIBridgeAdapter", "# connect # lastConnectedDevice is null");
                         }
                     }
-					if (isBridgeconnected) {
+					if (connectStarted) {
 						// 等待ANCS Connected
 						Log.i("GattNotificationMgr", "Wait for ANCS connected...");
 						int k;
 						// Polls once per second, for at most 5 s per attempt.
-						for (k=0; !((BridgeStatusChecker) source).hasDevices() && k<5; k++) {
+						for (k=0; !source.hasDevices() && k<5; k++) {
 							try {
 								Thread.sleep(1000L);
 							} catch (Exception e) {
@@ -107,7 +107,7 @@ public class GattNotificationManager {
 							}
 						}
 						
-						if (((BridgeStatusChecker) source).hasDevices()) {
+						if (source.hasDevices()) {
 							Log.i("GattNotificationMgr", "Connected.");
 							connected = true;
 							break;
@@ -124,8 +124,8 @@ public class GattNotificationManager {
 				
 				if (connected) {
 					// 等待ANCS可通知
-					for (i=0; !((BridgeStatusChecker) source).hasDevices() || !((BridgeStatusChecker) source).isReady(); ) {
-						if (!((BridgeStatusChecker) source).hasDevices()) {
+					for (i=0; !source.hasDevices() || !source.isReady(); ) {
+						if (!source.hasDevices()) {
 							// Cleared before returning, so the next post can start a new connect
 							// thread.
 							addThread = null;
@@ -187,7 +187,7 @@ public class GattNotificationManager {
 	public GattNotificationManager(){
 	    
 	    notifications = new ArrayList<AncsNotification>();
-        pendingRequests = new ArrayList<NotificationRecord>();
+        appRecords = new ArrayList<NotificationRecord>();
 
 	}
 	/**
@@ -220,7 +220,7 @@ public class GattNotificationManager {
 	      {
 	        if (queue.size() > 0)
 	        {
-	          queueitem = (NotificationPacket)queue.get(0);
+	          queueitem = queue.get(0);
 	          queue.remove(0);
 	        }
 	      }
@@ -297,17 +297,16 @@ public class GattNotificationManager {
 	 */
 	public void addNotification(String id, String title, String datetime, String text) {
 		
-		// Only recorded in pendingRequests; nothing is sent. The title becomes attribute 0 in the
+		// Only recorded in appRecords; nothing is sent. The title becomes attribute 0 in the
 		// platform default charset, and a null title adds no attribute.
 		NotificationRecord record = new NotificationRecord(); 
 		record.appIdentifier = id;
-		record.label = datetime;
-		record.extra = text;	
+		record.datetime = datetime;
+		record.text = text;	
 		if (title != null) {
-			NotificationAttribute attr = new NotificationAttribute((byte)0, title.getBytes());
-			record.attributes.add(attr);
+			record.attributes.add(new NotificationAttribute((byte)0, title.getBytes()));
 		}
-		pendingRequests.add(record);
+		appRecords.add(record);
 	}
     /**
      * 添加通知并尝试发送
@@ -351,10 +350,10 @@ public class GattNotificationManager {
 		
 		// Connected with a connect thread running: queue only. Connected and ready: send.
 		// Connected but not ready: queue and wait. Not connected: queue and connect.
-		if (((BridgeStatusChecker) source).hasDevices()) {
+		if (source.hasDevices()) {
             if (addThread != null) {
                 enqueue(packet);//都添加队列上
-            } else if( ((BridgeStatusChecker) source).isReady()){
+            } else if( source.isReady()){
                 
                 // Appending before draining keeps earlier packets ahead of this one.
                 if (queueSize() > 0)//只要队列有值就添加到对列后面
@@ -405,8 +404,8 @@ public class GattNotificationManager {
 				}
 				
 				// 发送
-				if (((BridgeStatusChecker) source).hasDevices()) {
-					if (((BridgeStatusChecker) source).isReady()) {
+				if (source.hasDevices()) {
+					if (source.isReady()) {
 						do {
 
 						    packet = dequeue();//发送前，从队列中取一条数据
@@ -455,7 +454,7 @@ public class GattNotificationManager {
                 int i;
                 // Waits up to 5 s while connected but not ready, then sends anyway if still
                 // connected.
-                for (i=0; ((BridgeStatusChecker) source).hasDevices() && !((BridgeStatusChecker) source).isReady(); ) {
+                for (i=0; source.hasDevices() && !source.isReady(); ) {
                     try {
                         Thread.sleep(1000L);
                     } catch(Exception e) {
@@ -475,7 +474,7 @@ public class GattNotificationManager {
                 }
                 
                 
-                if (((BridgeStatusChecker) source).hasDevices()) {
+                if (source.hasDevices()) {
                     // 已经连接，可能已经可以通知了，直接发送
                     do {
                         NotificationPacket packet = dequeue();//从队列中取数据
@@ -532,17 +531,16 @@ public class GattNotificationManager {
 		for (AncsNotification n : list) {
 		    Log.i("removeNotification", "UID:" + n.notificationUid);
 			notifications.remove(n);
-			NotificationPacket packet = null; 
 			
 			// Event 2 reuses the original flags, category, count and UID.
-			packet = new NotificationPacket((byte)2, n.eventFlags, n.categoryId, n.categoryCount, n.notificationUid);
+			NotificationPacket packet = new NotificationPacket((byte)2, n.eventFlags, n.categoryId, n.categoryCount, n.notificationUid);
 			// Without a source the entry leaves the list but no packet is queued.
 			if( null == source)continue;
 			
 			// While a connect thread runs, the removal is queued behind the adds so it sends them
 			// in order.
-			if (((BridgeStatusChecker) source).hasDevices() && addThread == null ) {
-				if (((BridgeStatusChecker) source).isReady()) {
+			if (source.hasDevices() && addThread == null ) {
+				if (source.isReady()) {
 					enqueue(packet);
 					do {
 						packet = dequeue();//发送前，从队列中取一条数据

@@ -7,9 +7,9 @@ import java.util.List;
 
 public class NotificationRecord {
     public String appIdentifier;
-    public String label;
+    public String datetime;
     public List<NotificationAttribute> attributes = new ArrayList<>();
-    public String extra;
+    public String text;
 
     @Override
     public String toString() {

@@ -83,7 +83,7 @@ public class BleHelper {
 			// tracker's writer; if that path is null the data is dropped.
 			if (p.kind == BluetoothDevice2.TYPE_CLASSIC) {
 				if (manager.callback != null) {
-					manager.callback.gatt.writer.write(p, data, length);
+					manager.callback.tracker.writer.write(p, data, length);
 				}
 
 			} else if (p.kind == BluetoothDevice2.TYPE_BLE) {
@@ -98,10 +98,10 @@ public class BleHelper {
 	 * Uses the platform default charset and upper-case digits, e.g. "AB" gives "4142", or "41 42"
 	 * with spaces; the trailing space is trimmed.
 	 */
-	public static String toHex(String arg, boolean withSpace) {
+	public static String toHex(String text, boolean withSpace) {
 		char[] chars = "0123456789ABCDEF".toCharArray();
 		StringBuilder sb = new StringBuilder("");
-		byte[] bs = arg.getBytes();
+		byte[] bs = text.getBytes();
 		int bit;
 		for (int i = 0; i < bs.length; i++) {
 			bit = (bs[i] & 0xf0) >> 4;

@@ -19,16 +19,15 @@ public class MagneticSensorListener implements SensorEventListener {
 	public void onSensorChanged(SensorEvent event) {
 		// Processing happens only when the count reads exactly 20, and the count is then reset to
 		// 1.
-		int flag = TestService.getSampleCount(service);
-		if (flag == 20) {
+		int sampleCount = TestService.getSampleCount(service);
+		if (sampleCount == 20) {
 
 			float x = event.values[0];
 			float y = event.values[1];
 			float z = event.values[2];
 			// Field strength is the length of the three-axis vector, e.g. (3, 4, 0) gives 5.
 			double value = Math.sqrt(x * x + y * y + z * z);
-			String form = "X:%8.4f , Y:%8.4f , Z:%8.4f \n value:%8.4f\n";
-			String valueLog = String.format(form, event.values[0], event.values[1], event.values[2], value);
+			String valueLog = String.format("X:%8.4f , Y:%8.4f , Z:%8.4f \n value:%8.4f\n", event.values[0], event.values[1], event.values[2], value);
 			TestService.setSampleCount(service, 1);// 重置计数
 			// The first stored magnitude of 0 only primes the comparison, and a threshold of 0 or
 			// less turns the trigger off.

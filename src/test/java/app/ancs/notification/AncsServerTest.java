@@ -287,8 +287,8 @@ public class AncsServerTest {
         BluetoothGattServerCallback callback = server.getGattServerCallback();
         // the stack confirms the notification service; the version service follows it
         callback.onServiceAdded(BluetoothGatt.GATT_SUCCESS, client.server.getService(UUID.fromString("7905F431-B5CE-4E99-A40F-4B1E122D00D0")));
-        assertSame(client.ancsService, client.server.getService(client.ancsService.getUuid()));
-        BluetoothGattCharacteristic version = client.ancsService.getCharacteristic(UUID.fromString("370EDD3A-07AA-4C76-820D-DC7F96AF1817"));
+        assertSame(client.deviceInfoService, client.server.getService(client.deviceInfoService.getUuid()));
+        BluetoothGattCharacteristic version = client.deviceInfoService.getCharacteristic(UUID.fromString("370EDD3A-07AA-4C76-820D-DC7F96AF1817"));
         callback.onCharacteristicReadRequest(pack, 1, 0, version);
         List<byte[]> responses = server.getResponses();
         assertEquals("android.35", new String(responses.get(responses.size() - 1)));
