@@ -827,17 +827,17 @@ public class BleProtocol {
                     // before the setter sees it.
                     MyApplication.frameParser.getBatteryInfo().setFullCapacity(fullCapacity / 100);
                     // 电压状态
-                    MyApplication.commandSender.setVoltageStatus(toBitFlags(param[8], param[9]));
+                    MyApplication.statusFormatter.setVoltageStatus(toBitFlags(param[8], param[9]));
                     // 电流状态
-                    MyApplication.commandSender.setCurrentStatus(toBitFlags(param[10], param[11]));
+                    MyApplication.statusFormatter.setCurrentStatus(toBitFlags(param[10], param[11]));
                     // 温度状态
-                    MyApplication.commandSender.setTemperatureStatus(toBitFlags(param[12], param[13]));
+                    MyApplication.statusFormatter.setTemperatureStatus(toBitFlags(param[12], param[13]));
                     // 报警状态
-                    MyApplication.commandSender.setAlarmStatus(toBitFlags(param[14], param[15]));
-                    Log.e("TAG", ">>>>>>>>>>>>>VoltState=" + MyApplication.commandSender.getVoltageStatus().getBitString());
-                    Log.e("TAG", ">>>>>>>>>>>>>CurrentState=" + MyApplication.commandSender.getCurrentStatus().getBitString());
-                    Log.e("TAG", ">>>>>>>>>>>>>TempState=" + MyApplication.commandSender.getTemperatureStatus().getBitString());
-                    Log.e("TAG", ">>>>>>>>>>>>>AlarmState=" + MyApplication.commandSender.getAlarmStatus().getBitString());
+                    MyApplication.statusFormatter.setAlarmStatus(toBitFlags(param[14], param[15]));
+                    Log.e("TAG", ">>>>>>>>>>>>>VoltState=" + MyApplication.statusFormatter.getVoltageStatus().getBitString());
+                    Log.e("TAG", ">>>>>>>>>>>>>CurrentState=" + MyApplication.statusFormatter.getCurrentStatus().getBitString());
+                    Log.e("TAG", ">>>>>>>>>>>>>TempState=" + MyApplication.statusFormatter.getTemperatureStatus().getBitString());
+                    Log.e("TAG", ">>>>>>>>>>>>>AlarmState=" + MyApplication.statusFormatter.getAlarmStatus().getBitString());
                     break;
                 }
                 case (byte) 0x85:
@@ -846,20 +846,20 @@ public class BleProtocol {
                     Log.e("TAG", ">>>>>>>>>>>>>param3=" + param3);
 
                     // 充放电MOS
-                    MyApplication.commandSender.setFetStatus(toBitFlags(param[0], param[1]));
-                    MyApplication.commandSender.setOverVoltageProtectionStatus(toBitFlags(param[2], param[3]));
-                    MyApplication.commandSender.setUnderVoltageProtectionStatus(toBitFlags(param[4], param[5]));
-                    MyApplication.commandSender.setHighAlarmStatus(toBitFlags(param[6], param[7]));
-                    MyApplication.commandSender.setLowAlarmStatus(toBitFlags(param[8], param[9]));
+                    MyApplication.statusFormatter.setFetStatus(toBitFlags(param[0], param[1]));
+                    MyApplication.statusFormatter.setOverVoltageProtectionStatus(toBitFlags(param[2], param[3]));
+                    MyApplication.statusFormatter.setUnderVoltageProtectionStatus(toBitFlags(param[4], param[5]));
+                    MyApplication.statusFormatter.setHighAlarmStatus(toBitFlags(param[6], param[7]));
+                    MyApplication.statusFormatter.setLowAlarmStatus(toBitFlags(param[8], param[9]));
                     // 均衡状态
-                    MyApplication.commandSender.setBalanceStatus(toBitFlags(param[10], param[11]));
+                    MyApplication.statusFormatter.setBalanceStatus(toBitFlags(param[10], param[11]));
 
-                    Log.e("TAG", ">>>>>>>>>>>>>FETState=" + MyApplication.commandSender.getFetStatus().getBitString());
-                    Log.e("TAG", ">>>>>>>>>>>>>guoyabaohu_state=" + MyApplication.commandSender.getOverVoltageProtectionStatus().getBitString());
-                    Log.e("TAG", ">>>>>>>>>>>>>qianyabaohu_state=" + MyApplication.commandSender.getUnderVoltageProtectionStatus().getBitString());
-                    Log.e("TAG", ">>>>>>>>>>>>>high_alarm_state=" + MyApplication.commandSender.getHighAlarmStatus().getBitString());
-                    Log.e("TAG", ">>>>>>>>>>>>>low_alarm_state=" + MyApplication.commandSender.getLowAlarmStatus().getBitString());
-                    Log.e("TAG", ">>>>>>>>>>>>>junheng_state=" + MyApplication.commandSender.getBalanceStatus().getBitString());
+                    Log.e("TAG", ">>>>>>>>>>>>>FETState=" + MyApplication.statusFormatter.getFetStatus().getBitString());
+                    Log.e("TAG", ">>>>>>>>>>>>>guoyabaohu_state=" + MyApplication.statusFormatter.getOverVoltageProtectionStatus().getBitString());
+                    Log.e("TAG", ">>>>>>>>>>>>>qianyabaohu_state=" + MyApplication.statusFormatter.getUnderVoltageProtectionStatus().getBitString());
+                    Log.e("TAG", ">>>>>>>>>>>>>high_alarm_state=" + MyApplication.statusFormatter.getHighAlarmStatus().getBitString());
+                    Log.e("TAG", ">>>>>>>>>>>>>low_alarm_state=" + MyApplication.statusFormatter.getLowAlarmStatus().getBitString());
+                    Log.e("TAG", ">>>>>>>>>>>>>junheng_state=" + MyApplication.statusFormatter.getBalanceStatus().getBitString());
                     break;
                 case (byte) 0x88: {
                     Log.e("TAG", ">>>>>>>>>>>>>BLE_CMD_GET_DANTI_DIANYA_1<<<<<<<<<<<");

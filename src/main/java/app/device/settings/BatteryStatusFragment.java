@@ -244,20 +244,20 @@ public class BatteryStatusFragment extends Fragment
 
             // Builds five status lines in a fixed order: voltage, current, temperature, alarm,
             // then FET status. The text is stored back on the snapshot before it is shown.
-            shouyeBean.note = MyApplication.commandSender.buildVoltageText(
-                    MyApplication.commandSender.voltageStatus.bitValues)
+            shouyeBean.note = MyApplication.statusFormatter.buildVoltageText(
+                    MyApplication.statusFormatter.voltageStatus.bitValues)
                     + "\n"
-                    + MyApplication.commandSender.buildChargeText(
-                    MyApplication.commandSender.currentStatus.bitValues)
+                    + MyApplication.statusFormatter.buildChargeText(
+                    MyApplication.statusFormatter.currentStatus.bitValues)
                     + "\n"
-                    + MyApplication.commandSender.buildTemperatureText(
-                    MyApplication.commandSender.temperatureStatus.bitValues)
+                    + MyApplication.statusFormatter.buildTemperatureText(
+                    MyApplication.statusFormatter.temperatureStatus.bitValues)
                     + "\n"
-                    + MyApplication.commandSender.buildAlarmText(
-                    MyApplication.commandSender.alarmStatus.bitValues)
+                    + MyApplication.statusFormatter.buildAlarmText(
+                    MyApplication.statusFormatter.alarmStatus.bitValues)
                     + "\n"
-                    + MyApplication.commandSender.buildSwitchText(
-                    MyApplication.commandSender.fetStatus.bitValues);
+                    + MyApplication.statusFormatter.buildSwitchText(
+                    MyApplication.statusFormatter.fetStatus.bitValues);
 
             m_txt_state.setText(LogUtil.startBuilder("").append(shouyeBean.note)
                     .toString());

@@ -25,7 +25,7 @@ public class MyApplication extends Application implements OtaBridge.OnDataListen
     public static ArrayList<BluetoothDevice2> deviceList = new ArrayList<BluetoothDevice2>();
     public static BluetoothDevice2 curSelectedDevice = null;
     public static DeviceState frameParser = new DeviceState();
-    public static StatusFormatter commandSender = new StatusFormatter();
+    public static StatusFormatter statusFormatter = new StatusFormatter();
     public static PairText config = new PairText();
 
     static public SharedPreferences sharedPrefs;
