@@ -469,7 +469,7 @@ public class BleProtocol {
                     Log.e("TAG", ">>>>>>>>>>>>>setSensor=" + MyApplication.bytesToHex(param, false));
                     short setSensorStatus = readShort(param, 0);
                     Log.e("TAG", ">>>>>>>>>>>>>setSensorStatus=" + setSensorStatus);
-                    MyApplication.frameParser.getCounters().applyHintC(setSensorStatus);
+                    MyApplication.frameParser.getSensorSettings().applyHintC(setSensorStatus);
                     if (setSensorStatus == 0) {
                         descrip = ">>>>>>>>>>>>>设置成功<<<<<<<<<<<";
                     }
@@ -481,10 +481,10 @@ public class BleProtocol {
                     short sensorX = readShort(param, 2);
                     short sensorY = readShort(param, 4);
                     short sensorZ = readShort(param, 6);
-                    MyApplication.frameParser.getCounters().setSensorType(sensorType);
-                    MyApplication.frameParser.getCounters().setSensorX(sensorX);
-                    MyApplication.frameParser.getCounters().applyHint(sensorY);
-                    MyApplication.frameParser.getCounters().applyHintB(sensorZ);
+                    MyApplication.frameParser.getSensorSettings().setSensorType(sensorType);
+                    MyApplication.frameParser.getSensorSettings().setSensorX(sensorX);
+                    MyApplication.frameParser.getSensorSettings().applyHint(sensorY);
+                    MyApplication.frameParser.getSensorSettings().applyHintB(sensorZ);
                     Log.e("TAG", ">>>>>>>>>>>>>set=" + sensorType);
                     Log.e("TAG", ">>>>>>>>>>>>>X_local=" + sensorX);
                     Log.e("TAG", ">>>>>>>>>>>>>Y_local=" + sensorY);
@@ -566,8 +566,8 @@ public class BleProtocol {
                     // come out negative.
                     short inverter1Type = (short) param[0];
                     short inverter2Type = (short) param[1];
-                    MyApplication.frameParser.getCounters().setDeviceInverterType1(inverter1Type);
-                    MyApplication.frameParser.getCounters().setDeviceInverterType2(inverter2Type);
+                    MyApplication.frameParser.getSensorSettings().setDeviceInverterType1(inverter1Type);
+                    MyApplication.frameParser.getSensorSettings().setDeviceInverterType2(inverter2Type);
                     Log.e("TAG", ">>>>>>>>>>>>>inverter1Type=" + inverter1Type);
                     descrip = ">>>>>>>>>>>>>inverter2Type=" + inverter2Type;
                     break;

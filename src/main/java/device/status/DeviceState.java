@@ -13,11 +13,11 @@ public class DeviceState implements ListenerHolder {
     public ElectricalData electricalData = new ElectricalData();
     public ChannelData channelInfo = new ChannelData();
     public PairText statusText = new PairText();
-    public IntRecord counters = new IntRecord();
+    public SensorSettings sensorSettings = new SensorSettings();
 
 
-    public IntRecord getCounters() {
-        return counters;
+    public SensorSettings getSensorSettings() {
+        return sensorSettings;
     }
 
     /**

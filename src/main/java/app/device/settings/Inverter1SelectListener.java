@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.zenberex.www.tianpower.MyApplication;
 
 /**
- * Stores the chosen spinner position in MyApplication.frameParser.counters.inverterType1, which is
+ * Stores the chosen spinner position in MyApplication.frameParser.sensorSettings.inverterType1, which is
  * shared app-wide state, not fragment state.
  */
 public class Inverter1SelectListener implements AdapterView.OnItemSelectedListener {
@@ -22,7 +22,7 @@ public class Inverter1SelectListener implements AdapterView.OnItemSelectedListen
         // Position is used directly as an index into inverter1Adapter.items, so the spinner must
         // be backed by that same list.
         Log.e("TAG", ">>>>>>>>>>>>>>>" + this.fragment.inverter1Adapter.items.get(position));
-        MyApplication.frameParser.counters.inverterType1 = position;
+        MyApplication.frameParser.sensorSettings.inverterType1 = position;
 
     }
 

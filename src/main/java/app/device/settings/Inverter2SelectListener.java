@@ -22,7 +22,7 @@ public class Inverter2SelectListener implements AdapterView.OnItemSelectedListen
         Log.e("TAG", ">>>>>>>>>>>>>>>" + position);
         String s = String.valueOf(owner.inverter2Adapter.items.get(position));
         Log.e("TAG", ">>>>>>>>>>>>>>>" + s);
-        MyApplication.frameParser.counters.inverterType2 = position;
+        MyApplication.frameParser.sensorSettings.inverterType2 = position;
     }
     @Override
     public void onNothingSelected(AdapterView<?> parent) {

@@ -2,7 +2,7 @@ package app.device.settings;
 
 import com.zenberex.www.tianpower.MyApplication;
 
-import device.status.IntRecord;
+import device.status.SensorSettings;
 
 public class RefreshTask implements Runnable {
 	private final SettingsFragment owner;
@@ -12,7 +12,7 @@ public class RefreshTask implements Runnable {
 	@Override
 	public void run() {
 		if(MyApplication.curSelectedDevice != null) {
-			IntRecord intRecord = MyApplication.frameParser.counters;
+			SensorSettings sensorSettings = MyApplication.frameParser.sensorSettings;
 		}
 		// Code 200 must match SettingsHandler's case that reloads settings. The refresh spinner is
 		// cleared right after posting.

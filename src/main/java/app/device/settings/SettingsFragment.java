@@ -24,7 +24,7 @@ import app.ble.listener.ListenerHolder;
 import app.ble.listener.StateListener;
 import device.status.BatteryInfo;
 import device.status.DeviceState;
-import device.status.IntRecord;
+import device.status.SensorSettings;
 
 import com.zenberex.www.tianpower.MyApplication;
 import com.zenberex.www.tianpower.PwdActivity;
@@ -310,7 +310,7 @@ public class SettingsFragment extends Fragment implements SwipeRefreshLayout.OnR
                 }
             }
             // Expects MyApplication.frameParser to be set once isReady is true.
-            int sensorId = MyApplication.frameParser.counters.typeIndex;
+            int sensorId = MyApplication.frameParser.sensorSettings.typeIndex;
             // X is sent offset by 180 and Y is always 0. For example, X = 30 goes out as 210.
             // loadSettings subtracts the same 180 when it displays the value.
             BleProtocol.INSTANCE.setSensor(sensorId, X + 180,0,Z);
@@ -331,8 +331,8 @@ public class SettingsFragment extends Fragment implements SwipeRefreshLayout.OnR
             Intent i = new Intent(MyApplication.appContext, PwdActivity.class);
             startActivity(i);
         } else {
-            // Sends inverter 1's spinner position, kept in counters.inverterType1.
-            int type = MyApplication.frameParser.counters.inverterType1;
+            // Sends inverter 1's spinner position, kept in sensorSettings.inverterType1.
+            int type = MyApplication.frameParser.sensorSettings.inverterType1;
             BleProtocol.INSTANCE.setInverterType1(type);
         }
     }
@@ -341,8 +341,8 @@ public class SettingsFragment extends Fragment implements SwipeRefreshLayout.OnR
             Intent i = new Intent(MyApplication.appContext, PwdActivity.class);
             startActivity(i);
         } else {
-            // Uses counters.inverterType2, the same way applyInverterType1 uses type 1.
-            int type = MyApplication.frameParser.counters.inverterType2;
+            // Uses sensorSettings.inverterType2, the same way applyInverterType1 uses type 1.
+            int type = MyApplication.frameParser.sensorSettings.inverterType2;
             BleProtocol.INSTANCE.setInverterType2(type);
         }
     }
@@ -352,9 +352,9 @@ public class SettingsFragment extends Fragment implements SwipeRefreshLayout.OnR
      */
     public static void loadSettings(SettingsFragment fragment) {
         // Reverses the +180 offset used when sending. For example, a stored 210 shows as 30.
-        fragment.valueXEdit.setText(new StringBuilder("").append(MyApplication.frameParser.counters.sensorX-180).toString());
+        fragment.valueXEdit.setText(new StringBuilder("").append(MyApplication.frameParser.sensorSettings.sensorX-180).toString());
         // Sensor type 0 selects the first type entry. Any other value selects the second.
-        if (MyApplication.frameParser.counters.getSensorType() == 0) {
+        if (MyApplication.frameParser.sensorSettings.getSensorType() == 0) {
             fragment.typeSpinner.setSelection(0);
         } else {
             fragment.typeSpinner.setSelection(1);
@@ -376,13 +376,13 @@ public class SettingsFragment extends Fragment implements SwipeRefreshLayout.OnR
         fragment.owerEdit.setText(MyApplication.frameParser.batteryInfo.getOwner());
         // The device's inverter types are used as list positions. They index inverter1Types (7
         // entries) and inverter2Types (13 entries).
-        fragment.inverter1Spinner.setSelection(MyApplication.frameParser.counters.getDeviceInverterType1());
-        fragment.inverter2Spinner.setSelection(MyApplication.frameParser.counters.getDeviceInverterType2());
+        fragment.inverter1Spinner.setSelection(MyApplication.frameParser.sensorSettings.getDeviceInverterType1());
+        fragment.inverter2Spinner.setSelection(MyApplication.frameParser.sensorSettings.getDeviceInverterType2());
     }
     @Override
     public void onStateChanged(ListenerHolder state) {
         // The state must be a DeviceState, or this cast throws ClassCastException.
-        IntRecord counters = ((DeviceState)state).counters;
+        SensorSettings sensorSettings = ((DeviceState)state).sensorSettings;
         // Message 200 hands the view update to the handler.
         handler.sendEmptyMessage(200);
     }

@@ -22,7 +22,7 @@ public class TypeSelectListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         Log.e("TAG", LogUtil.startBuilder(">>>>>>>>>>>>>>>").append(owner.typeAdapter.items.get(position)).toString());
-        MyApplication.frameParser.counters.typeIndex = position;
+        MyApplication.frameParser.sensorSettings.typeIndex = position;
     }
     @Override
     public void onNothingSelected(AdapterView<?> parent) {

@@ -164,7 +164,7 @@ public class BleScanActivityTest {
         pack.x = 217;
         BleHelper.INSTANCE.sendData(new byte[]{0x55, 0x04, (byte) 0x86, (byte) 0xAA});
         idle(100);
-        assertEquals(217, MyApplication.frameParser.counters.sensorX);
+        assertEquals(217, MyApplication.frameParser.sensorSettings.sensorX);
     }
 
     private static void sendAll(int firstCommand, List<byte[]> sent) {

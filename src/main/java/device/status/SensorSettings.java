@@ -1,9 +1,10 @@
 package device.status;
 
 /**
- * Seven int fields, all starting at 0.
+ * The gyro sensor and inverter settings, as the pack reports them and as tab 5 picks them; all
+ * start at 0.
  */
-public class IntRecord {
+public class SensorSettings {
     public int sensorX = 0;
     public int sensorType = 0;
     public int deviceInverterType1 = 0;
